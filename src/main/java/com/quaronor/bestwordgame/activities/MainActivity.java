@@ -1,0 +1,1650 @@
+package com.quaronor.bestwordgame.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quaronor.bestwordgame.adapters.MenuAdapter;
+import com.quaronor.bestwordgame.analytics.Analytics;
+import com.quaronor.bestwordgame.dialog.CallFriendDialog;
+import com.quaronor.bestwordgame.dialog.CongratsDialog;
+import com.quaronor.bestwordgame.dialog.LimitRewardDialog;
+import com.quaronor.bestwordgame.dialog.NoConnectionDialog;
+import com.quaronor.bestwordgame.dialog.RateDialog;
+import com.quaronor.bestwordgame.dialog.RewardDialog;
+import com.quaronor.bestwordgame.dialog.RulesDialog;
+import com.quaronor.bestwordgame.dialog.ShareCoinsDialog;
+import com.quaronor.bestwordgame.dialog.WinDialog;
+import com.quaronor.bestwordgame.fragments.GameFragment;
+import com.quaronor.bestwordgame.fragments.LevelsFragment;
+import com.quaronor.bestwordgame.fragments.MenuFragment;
+import com.quaronor.bestwordgame.model.LevelData;
+import com.quaronor.bestwordgame.utils.AdState;
+import com.quaronor.bestwordgame.utils.AppController;
+import com.quaronor.bestwordgame.utils.GameSettings;
+import com.find.words.letters.puzzle.crosswords.R;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.annotations.Nullable;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Transaction;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.push.YandexMetricaPush;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, MenuAdapter.OnMenuItemListener,
+        RewardDialog.RewardListener, GameFragment.GameListener, MenuFragment.MenuListener, RewardedVideoAdListener {
+
+    private Fragment currentFragment;
+    private FragmentManager fragmentManager;
+
+    private MenuFragment menuFragment;
+    private GameFragment gameFragment;
+    private LevelsFragment levelsFragment;
+
+    private FirebaseAuth firebaseAuth;
+    private FirebaseUser firebaseUser;
+    private Uri inviteLink;
+    private int languageIndex;
+    private ConsentForm consentForm;
+    private String levelInJSON;
+
+    private InterstitialAd interstitialAd;
+    private InterstitialAd interstitialWinAd;
+    private RewardedVideoAd rewardedVideoAd;
+
+    private RelativeLayout backgroundLayout, upMenuLayout, backButton, settingsButton, mediaButton;
+    private LinearLayout scoreLine;
+
+    private ArrayList<LevelData> levels;
+    private int currLevel;
+    private static String curDifficulty;
+    private boolean levelWinInProgress;
+    private TextView scoreText;
+    private int score;
+    private boolean processingSaved;
+    private boolean processingReferer;
+    private String difficulty;
+    private String diffKTO;
+
+    Runnable resumeAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AdState.isShowing = true;
+        }
+    };
+    private Handler handler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        readScreenSize();
+        checkPlayServices();
+
+        initAds();
+        initFirebase();
+
+        chooseLanguage();
+        applyLocale();
+
+        setContentView(R.layout.activity_main);
+        bindViews();
+        loadProgress();
+
+        if (savedInstanceState == null) {
+            showMainMenu();
+        }
+
+        try {
+            JSONObject obj;
+            String dictionaryFileName = "dictionary_" + GameSettings.languages[languageIndex].concat(".json");
+            obj = new JSONObject(AppController.readFile(this, dictionaryFileName));
+
+            AppController.writeFile(obj.toString(), this, "json_dictionary.json");
+        } catch (JSONException e) {
+            AppController.logError("_1_" + e);
+            e.printStackTrace();
+        }
+
+        requestConsent();
+
+        handlePushIntent();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        YandexMetrica.resumeSession(this);
+
+        rewardedVideoAd.b(this);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Log.i("TAG", "MainActivity onResume isDone " + GameSettings.isDone);
+
+        if (!GameSettings.isDone) {
+            GameSettings.isDone = true;
+            animateMenuButtons();
+
+            handler.postDelayed(resumeAdRunnable, 40000L);
+            if (AppController.getPrefs().contains("levels_arr")) {
+                String SAVED_LEVELS = AppController.getPrefs().getString("levels_arr", null);
+                if (SAVED_LEVELS != null) {
+                    levels = AppController.jsonToLevels(SAVED_LEVELS);
+                    Log.i("TAG", "MainActivity onStart SAVED_LEVELS " + SAVED_LEVELS);
+                }
+                SharedPreferences.Editor editor = AppController.getPrefs().edit();
+                editor.remove("levels_arr"); // удаляем
+                editor.apply();
+            }
+            if (AppController.getPrefs().contains("diff")) {
+                curDifficulty = AppController.getPrefs().getString("diff", null);
+                SharedPreferences.Editor editor = AppController.getPrefs().edit();
+                editor.remove("diff"); // удаляем
+                editor.apply();
+            }
+            if (AppController.getPrefs().contains("curr_lev")) {
+                currLevel = AppController.getPrefs().getInt("curr_lev", 1);
+                SharedPreferences.Editor editor = AppController.getPrefs().edit();
+                editor.remove("curr_lev"); // удаляем
+                editor.apply();
+            }
+            boolean wasWin = false;
+            if (AppController.getPrefs().contains("win_is_win")) {
+                wasWin = AppController.getPrefs().getBoolean("win_is_win", false);
+            }
+            Log.i("TAG", "MainActivity onResume wasWin " + wasWin);
+            if (wasWin) {
+                if (AppController.getPrefs().contains("win_level") &&
+                        AppController.getPrefs().contains("win_time") &&
+                        AppController.getPrefs().contains("win_best_time") &&
+                        AppController.getPrefs().contains("win_score")) {
+                    loadWinAlert();
+                }
+            }
+        }
+        if (processingSaved) {
+            if (needsLevel) {
+                Log.i("TAG", "MainActivity onResume fromSaved " + processingSaved);
+                processingSaved = false;
+                needsLevel = false;
+                openGameFragmrnt();
+                levelInJSON = null;
+                difficulty = null;
+            }
+        }
+    }
+
+    private void showMainMenu() {
+        fadeOut(backButton, 200);
+        fragmentManager = f();
+        currentFragment = new MenuFragment();
+        menuFragment = (MenuFragment) currentFragment;
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+
+        fragmentTransaction.b(R.id.main_container, currentFragment, "FRAGMENT_1");
+        fragmentTransaction.e();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handlePayload(intent);
+    }
+
+    private void initFirebase() {
+        FirebaseApp.b(this);
+        firebaseAuth = FirebaseAuth.getInstance();
+        FirebaseDynamicLinks.b()
+                .a(getIntent())
+                .a(this, new OnSuccessListener<PendingDynamicLinkData>() {
+                    @Override
+                    public void a(PendingDynamicLinkData pendingDynamicLinkData) {
+                        Uri deepLink = null;
+                        if (pendingDynamicLinkData != null) {
+                            deepLink = pendingDynamicLinkData.a();
+                        }
+                        if (firebaseAuth.a() == null) {
+                            if (deepLink != null) {
+                                if (deepLink.getBooleanQueryParameter("invitedby", false)) {
+                                    String referrerUid = deepLink.getQueryParameter("invitedby");
+                                    Log.d("mTAG", "getDynamicLink referrerUid " + referrerUid);
+                                    createAnonymousAccountWithReferrer(referrerUid);
+                                }
+                            }
+                        }
+                        if (deepLink != null && deepLink.getQueryParameter("utm_source") != null) {
+                            String utmSourse = String.valueOf(deepLink.getQueryParameter("utm_source"));
+                            String utmCampaign = String.valueOf(deepLink.getQueryParameter("utm_campaign"));
+                            String utmMedium = String.valueOf(deepLink.getQueryParameter("utm_medium"));
+
+                            if (utmSourse != null && utmCampaign != null) {
+                                Bundle payloadPrimary = new Bundle();
+
+                                payloadPrimary.putString("source", utmSourse);
+                                payloadPrimary.putString("medium", utmMedium);
+                                payloadPrimary.putString("campaign", utmCampaign);
+
+                                AppController.logCampaign(payloadPrimary);
+                            }
+                        }
+                        if (deepLink != null) {
+                            String referrerUid = deepLink.getQueryParameter("invitedby");
+                            Log.d("mTAG", "getDynamicLink2 deepLink " + deepLink);
+                            Log.d("mTAG", "getDynamicLink2 referrerUid " + referrerUid);
+                        }
+                    }
+                })
+                .a(this, new OnFailureListener() {
+                    @Override
+                    public void a(Exception e) {
+                        Log.w("TAG", "getDynamicLink:onFailure", e);
+                    }
+                });
+        if (firebaseAuth.a() != null) {
+            listenUserDocument();
+        }
+    }
+
+    private void createAnonymousAccountWithReferrer(final String referrerUid) {
+        FirebaseAuth.getInstance().e()
+                .a(new OnFailureListener() {
+                    @Override
+                    public void a(Exception e) {
+                        Log.i("mTAG", "createAnonymousAccountWithReferrerInfo addOnFailureListener e " + e);
+                    }
+                })
+                .a(new OnCanceledListener() {
+                    @Override
+                    public void B_() {
+                        Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onCanceled ");
+                    }
+                })
+                .a(new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void a(Task<AuthResult> task) {
+                        Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onComplete " + task);
+                    }
+                })
+                .a(new OnSuccessListener<AuthResult>() {
+                    @Override
+                    public void a(AuthResult authResult) {
+                        firebaseAuth.a();
+                        Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onSuccess " + authResult);
+                        Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onSuccess " + referrerUid);
+
+                        Map<String, Object> userRecord = new HashMap<>();
+                        userRecord.put("referred_by", referrerUid);
+
+                        FirebaseFirestore firestore = FirebaseFirestore.a();
+
+                        showReferralCoins(10);
+
+                        Analytics.logUserEvent("Поделиться", "Реферал");
+                        AppController.logReferralSignUp();
+
+                        rewardReferrer(firestore, referrerUid);
+                    }
+                });
+    }
+
+    private void rewardReferrer(FirebaseFirestore firestore, String referrerUid) {
+        final DocumentReference referrerRef = firestore.a("users").a(referrerUid);
+
+        firestore.a(new Transaction.Function<Double>() {
+            @Override
+            public Double b(Transaction transaction) throws FirebaseFirestoreException {
+                DocumentSnapshot snapshot = transaction.a(referrerRef);
+                if (snapshot.b()) {
+                    int currentAmount = snapshot.a("coins_for_referer").intValue();
+                    int newAmount = currentAmount + 10;
+                    transaction.a(referrerRef, "coins_for_referer", newAmount);
+                } else {
+                    Map<String, Object> referrerInfo = new HashMap<>();
+                    referrerInfo.put("coins_for_referer", 10);
+                    transaction.a(referrerRef, referrerInfo);
+                }
+                return null;
+            }
+        })
+                .a(new OnSuccessListener<Double>() {
+                    @Override
+                    public void a(Double balance) {
+                        Log.d("mTAG", "Transaction success: " + balance);
+                    }
+                })
+                .a(new OnFailureListener() {
+                    @Override
+                    public void a(Exception e) {
+                        Log.w("mTAG", "Transaction failure.", e);
+                    }
+                });
+    }
+
+
+    private void checkPlayServices() {
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.a();
+        int resultCode = googleApiAvailability.a((Context) this);
+        Log.i("TAG", "AppController checkGooglePlayServices status " + resultCode);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            googleApiAvailability.a(this);
+        }
+    }
+
+    private void emptyHook() {
+
+    }
+
+
+    private void openLevelsFragment() {
+        fadeIn(backButton, 200);
+        fragmentManager = f();
+        currentFragment = new LevelsFragment();
+        levelsFragment = (LevelsFragment) currentFragment;
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+
+        fragmentTransaction.b(R.id.main_container, currentFragment, "FRAGMENT_2");
+        try {
+            fragmentTransaction.e();
+        } catch (IllegalStateException ex) {
+            AppController.logError("_2_" + ex);
+            Log.e("TAG", "MainActivity openLevelsFragmrnt IllegalStateException " + ex);
+        }
+    }
+
+    private boolean needsLevel;
+
+    private void openGameFragmrnt() {
+        fadeIn(backButton, 200);
+        fragmentManager = f();
+        currentFragment = new GameFragment();
+        gameFragment = (GameFragment) currentFragment;
+
+        Log.i("TAG", "MainActivity openGameFragmrnt frag " + currentFragment);
+
+        Bundle bundle = new Bundle();
+        bundle.putString("levelInJSON", levelInJSON);
+        bundle.putString("difficulty", difficulty);
+        bundle.putString("lang", GameSettings.languages[languageIndex]);
+        currentFragment.g(bundle);
+
+        try {
+            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            fragmentTransaction.b(R.id.main_container, currentFragment, "FRAGMENT_3");
+
+            fragmentTransaction.e();
+        } catch (IllegalStateException e) {
+            AppController.logError("_3_" + e);
+
+            Log.e("TAG", "MainActivity openGameFragmrnt IllegalStateException " + e);
+            Log.e("TAG", "MainActivity openGameFragmrnt IllegalStateException needALevel " + needsLevel);
+
+            needsLevel = true;
+        }
+    }
+
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.a("YOUR_GAME_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void a(int i) {
+                AppController.logEventParam("INTER_NOT_SHOW", "NotDisplayed", "" + i);
+                AppController.reportEventParam("INTER_NOT_SHOW", "NotDisplayed", "" + i);
+                Log.i("InterstitialAd", "INTER_NOT_SHOW: " + i);
+            }
+
+            @Override
+            public void b() {
+                super.b();
+            }
+
+            @Override
+            public void c() {
+                GameSettings.interLoaded = true;
+            }
+
+            @Override
+            public void d() {
+                AdState.isShowing = false;
+
+                gameFragment.d();
+
+                AppController.logEvent("INTER_DISPLAYED");
+                AppController.reportEvent("INTER_DISPLAYED");
+                Analytics.logAdEvent("Просмотр", "Интер игра");
+                Log.i("InterstitialAd", "INTER_DISPLAYED: ");
+            }
+
+            @Override
+            public void e() {
+
+            }
+
+            @Override
+            public void f() {
+                Log.i("InterstitialAd", "INTER_DISPLAYED: adCliked " + GameSettings.adClicked);
+                AppController.logEvent("INTER_CLOSED");
+                AppController.reportEvent("INTER_CLOSED");
+                Analytics.logAdEvent("Закрыто", "Интер игра");
+
+                if (!GameSettings.adClicked) {
+                    gameFragment.startTimer();
+                } else {
+                    gameFragment.resumeAfterAd();
+                    GameSettings.adClicked = false;
+                }
+
+                MainActivity.this.interstitialAd = createInterstitialAd();
+                loadInterstitialAd();
+
+                handler.postDelayed(resumeAdRunnable, 10000L);
+            }
+
+            @Override
+            public void j_() {
+                AppController.logEvent("INTER_CLICKED");
+                AppController.reportEvent("INTER_CLICKED");
+                GameSettings.adClicked = true;
+                super.j_();
+            }
+        });
+        return interstitialAd;
+    }
+
+    private void loadInterstitialAd() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .c("android_studio:ad_template").a();
+        interstitialAd.a(adRequest);
+    }
+
+    private void showInterstitialAd() {
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.b();
+        } else {
+            interstitialAd = createInterstitialAd();
+            loadInterstitialAd();
+        }
+    }
+
+    private InterstitialAd createWinInterstitialAd() {
+        InterstitialAd interstitialWinAd = new InterstitialAd(this);
+        interstitialWinAd.a("YOUR_WIN_INTERSTITIAL_AD_UNIT_ID");
+        interstitialWinAd.a(new AdListener() {
+            @Override
+            public void a(int i) {
+                AppController.logEventParam("INTER_WIN_NOT_SHOW", "NotDisplayed", "" + i);
+                AppController.reportEventParam("INTER_WIN_NOT_SHOW", "NotDisplayed", "" + i);
+                Log.i("InterstitialAd", "INTER_WIN_NOT_SHOW: " + i);
+
+                new Handler();
+
+            }
+
+            @Override
+            public void c() {
+                GameSettings.interWinLoaded = true;
+            }
+
+            @Override
+            public void d() {
+                AdState.isShowing = false;
+
+                gameFragment.d();
+
+                AppController.logEvent("INTER_WIN_DISPLAYED");
+                AppController.reportEvent("INTER_WIN_DISPLAYED");
+                Analytics.logAdEvent("Просмотр", "Интер межуровень");
+                Log.i("InterstitialAd", "INTER_WIN_DISPLAYED: ");
+            }
+
+            @Override
+            public void e() {
+
+            }
+
+            @Override
+            public void f() {
+                Log.i("InterstitialAd", "INTER_WIN_DISPLAYED: adCliked " + GameSettings.adClicked);
+
+
+                AppController.logEvent("INTER_WIN_CLOSED");
+                AppController.reportEvent("INTER_WIN_CLOSED");
+                Analytics.logAdEvent("Закрыто", "Интер межуровень");
+
+                if (!GameSettings.adClicked) {
+                    gameFragment.startTimer();
+                } else {
+                    gameFragment.resumeAfterAd();
+                    GameSettings.adClicked = false;
+                }
+                handler.postDelayed(resumeAdRunnable, 10000L);
+
+                MainActivity.this.interstitialWinAd = createWinInterstitialAd();
+                loadWinInterstitialAd();
+            }
+
+            @Override
+            public void j_() {
+                AppController.logEvent("INTER_WIN_CLICKED");
+                AppController.reportEvent("INTER_WIN_CLICKED");
+                GameSettings.adClicked = true;
+                super.j_();
+            }
+        });
+        return interstitialWinAd;
+    }
+
+    private void loadWinInterstitialAd() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .c("android_studio:ad_template")
+                .a();
+        interstitialWinAd.a(adRequest);
+    }
+
+    private void showWinInterstitialAd() {
+        if (interstitialWinAd != null && interstitialWinAd.a()) {
+            interstitialWinAd.b();
+        } else {
+            interstitialWinAd = createWinInterstitialAd();
+            loadWinInterstitialAd();
+        }
+    }
+
+    private void loadRewardedAd() {
+        if (!rewardedVideoAd.a()) {
+            rewardedVideoAd.a("YOUR_REWARDED_AD_UNIT_ID",
+                    new AdRequest.Builder().a());
+        }
+    }
+
+    private void signInAnonymously() {
+        firebaseAuth.e()
+                .a(this, new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void a(Task<AuthResult> task) {
+                        if (task.b()) {
+                            Log.d("mTAG", "signInAnonymously:success");
+                            firebaseUser = firebaseAuth.a();
+                            createInviteLink();
+                        } else {
+                            Log.w("mTAG", "signInAnonymously:failure", task.e());
+                            AppController.logError("share_Authentication failed.");
+                        }
+                    }
+                });
+    }
+
+    private void createInviteLink() {
+        String uid = firebaseUser.a();
+
+        String shareLink = "https://" + getResources().getString(R.string.our_domain) + "?invitedby=" + uid;
+
+        Uri link = FirebaseDynamicLinks.b().a()
+                .b(Uri.parse(shareLink))
+                .a(getResources().getString(R.string.firebase_domain))
+                .a(new DynamicLink.AndroidParameters
+                        .Builder(getResources().getString(R.string.app_package_name))
+                        .a())
+                .a()
+                .a();
+
+        link.toString();
+
+        Log.d("mTAG long link:", link.toString());
+        inviteLink = link;
+
+        FirebaseDynamicLinks.b().a()
+                .a(link)
+                .a(getResources().getString(R.string.firebase_domain))
+                .a(new DynamicLink.AndroidParameters
+                        .Builder(getResources().getString(R.string.app_package_name))
+                        .a())
+                .b()
+                .a(this, new OnCompleteListener<ShortDynamicLink>() {
+                    @Override
+                    public void a(Task<ShortDynamicLink> task) {
+                        if (task.b()) {
+                            Uri shortLink;
+                            Uri flowchartLink;
+                            shortLink = task.d().a();
+                            flowchartLink = task.d().b();
+
+                            String mShortLink = shortLink.toString();
+                            String mFlowchartLink = flowchartLink.toString();
+                            Log.d("mTAG short link:", mShortLink);
+                            Log.d("mTAG flow chat link:", mFlowchartLink);
+                            inviteLink = shortLink;
+                            shareLink();
+                        } else {
+                            Log.d("mTAG short links:", "problem");
+                            Log.e("TAG", "Short Dynamic link error", task.e());
+                        }
+                    }
+                });
+    }
+
+    private void listenUserDocument() {
+        FirebaseUser user = firebaseAuth.a();
+
+        Log.i("mTAG", "onDataChange:onDataChange user " + user.a());
+
+        final FirebaseFirestore firestore = FirebaseFirestore.a();
+        final DocumentReference userDocRef = firestore.a("users").a(user.a());
+
+        userDocRef.a(new EventListener<DocumentSnapshot>() {
+            @Override
+            public void a(@Nullable DocumentSnapshot snapshot,
+                          @Nullable FirebaseFirestoreException e) {
+                if (e != null) {
+                    Log.w("mTAG", "Listen failed.", e);
+                    return;
+                }
+
+                if (snapshot != null && snapshot.b()) {
+                    grantRefererCoins(firestore, userDocRef);
+                    Log.d("mTAG", "Current data: " + snapshot.c());
+                } else {
+                    Log.d("mTAG", "Current data: null");
+                }
+            }
+        });
+    }
+
+    private void grantRefererCoins(final FirebaseFirestore firestore, final DocumentReference referrerRef) {
+        firestore.a(new Transaction.Function<Double>() {
+            @Override
+            public Double b(Transaction transaction) throws FirebaseFirestoreException {
+
+                DocumentSnapshot snapshot = transaction.a(referrerRef);
+                double score = 0.0;
+
+                if (snapshot.b() && snapshot.a("coins_for_referer") > 0L) {
+                    score = snapshot.a("coins_for_referer").doubleValue();
+                    transaction.a(referrerRef, "coins_for_referer", 0);
+                }
+
+                return score;
+            }
+        })
+                .a(new OnSuccessListener<Double>() {
+                    @Override
+                    public void a(Double score) {
+                        if (score.doubleValue() > 0) {
+                            final int scoreReferer = score.intValue();
+                            if (!processingReferer) {
+                                showReferrerReward(currLevel, scoreReferer);
+                            } else {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showReferrerReward(currLevel, scoreReferer);
+                                    }
+                                }, 2000);
+                            }
+                        }
+                        Log.d("mTAG", "Transaction success: " + score);
+                    }
+                })
+                .a(new OnFailureListener() {
+                    @Override
+                    public void a(Exception e) {
+                        Log.w("mTAG", "Transaction failure.", e);
+                    }
+                });
+    }
+
+    private void showReferrerReward(int currLevel, int scoreReferer) {
+        Analytics.logUserEvent("Поделиться", "Реферер вознаграждение");
+        processingReferer = true;
+        Log.d("mTAG", "getDynamicLink deepLink scoreReferer " + scoreReferer);
+        if (scoreReferer > 0) {
+            Log.d("mTAG", "getDynamicLink deepLink num > 3) " + currLevel);
+
+            spendCoins(scoreReferer);
+            ShareCoinsDialog.showShareCoins(MainActivity.this,
+                    getString(R.string.friends_msg_referer_1)
+                            .concat(String.valueOf(scoreReferer/10))
+                            .concat(getString(R.string.friends_msg_referer_2))
+                            .concat(getString(R.string.friends_msg_referer_3))
+                            .concat(String.valueOf(scoreReferer))
+                            .concat(getString(R.string.friends_msg_referer_4))
+                            .concat(getString(R.string.friends_msg_referer_5))
+                            .concat(String.valueOf(score)));
+        }
+        processingReferer = false;
+    }
+
+    private void showReferralCoins(int referalCoins) {
+
+        ShareCoinsDialog.showShareCoins(MainActivity.this,
+                getString(R.string.friends_msg_referal_1)
+                        .concat(String.valueOf(referalCoins))
+                        .concat(getString(R.string.friends_msg_referal_2))
+                        .concat(getString(R.string.friends_msg_referal_3))
+                        .concat(String.valueOf(4))
+                        .concat(getString(R.string.friends_msg_referal_4)));
+
+        SharedPreferences.Editor spCoinsReferal = AppController.getPrefs().edit();
+        spCoinsReferal.putInt("coins_referal", referalCoins);
+        spCoinsReferal.apply();
+    }
+
+    public void shareLink() {
+        listenUserDocument();
+        String uName = firebaseAuth.a().g();
+        String joinMessage = String.format("%s " + getResources().getString(R.string.share_wants_you) +
+                getResources().getString(R.string.app_name), uName);
+        String referrerLink = inviteLink.toString();
+        String shareMessage = getResources().getString(R.string.share_lets_play) +
+                getResources().getString(R.string.share_lets_link) + referrerLink;
+        String htmlMessage = String.format(getResources().getString(R.string.share_lets_play) + "" +
+                        "<a href=\"%s\">" + getResources().getString(R.string.share_lets_link) + "</a>!</p>",
+                referrerLink);
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, joinMessage);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+        sendIntent.putExtra(Intent.EXTRA_HTML_TEXT, htmlMessage);
+        if (sendIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(sendIntent);
+        }
+        AppController.logInviteShared();
+        Analytics.logUserEvent("Поделиться", "Реферер");
+    }
+
+    private void initAds() {
+
+        MobileAds.a(this, getResources().getString(R.string.admob_app_id));
+
+        interstitialAd = createInterstitialAd();
+        loadInterstitialAd();
+
+        interstitialWinAd = createWinInterstitialAd();
+        loadWinInterstitialAd();
+
+        rewardedVideoAd = MobileAds.a(this);
+        rewardedVideoAd.a((RewardedVideoAdListener) this);
+        loadRewardedAd();
+    }
+
+    private void bindViews() {
+        upMenuLayout = findViewById(R.id.up_menu_main);
+        backgroundLayout = findViewById(R.id.backgr);
+        scoreLine = findViewById(R.id.score_line);
+        scoreLine.setOnClickListener(this);
+        scoreLine.setSoundEffectsEnabled(false);
+        backButton = findViewById(R.id.back_button);
+        backButton.setOnClickListener(this);
+        backButton.setSoundEffectsEnabled(false);
+        settingsButton = findViewById(R.id.sett_button);
+        settingsButton.setOnClickListener(this);
+        settingsButton.setSoundEffectsEnabled(false);
+        mediaButton = findViewById(R.id.media_button);
+        mediaButton.setOnClickListener(this);
+        mediaButton.setSoundEffectsEnabled(false);
+    }
+
+    private void loadWinAlert() {
+        SharedPreferences.Editor winStartState = AppController.getPrefs().edit();
+        winStartState.putBoolean("win_is_win", false);
+
+        Log.i("TAG", "MainActivity loadWinAlert");
+
+        winStartState.apply();
+
+        GameSettings.winLevel = AppController.getPrefs().getString("win_level", "");
+        GameSettings.winTime = AppController.getPrefs().getString("win_time", "");
+        GameSettings.winBestTime = AppController.getPrefs().getString("win_best_time", "");
+        GameSettings.winScore = AppController.getPrefs().getString("win_score", "");
+
+        setBackgroundVisibility(View.VISIBLE);
+
+        WinDialog.showWin(MainActivity.this, this, GameSettings.winScore,
+                GameSettings.winTime, GameSettings.winBestTime, GameSettings.winLevel);
+    }
+
+    private void readScreenSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int width = size.x;
+        int height = size.y;
+
+        Log.i("TAG", "MainActivity WindowManager width " + width);
+        Log.i("TAG", "MainActivity WindowManager height " + height);
+
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        GameSettings.dpWidth = displayMetrics.widthPixels / displayMetrics.density;
+        GameSettings.dpHeight = displayMetrics.heightPixels / displayMetrics.density;
+
+        Log.i("TAG", "MainActivity WindowManager dpWidth " + GameSettings.dpWidth);
+        Log.i("TAG", "MainActivity WindowManager dpHeight " + GameSettings.dpHeight);
+    }
+
+
+    private void chooseLanguage() {
+        String langToLoad = null;
+
+        if (getIntent().getStringExtra("languageToLoad") != null) {
+            langToLoad = getIntent().getStringExtra("languageToLoad");
+            languageIndex = getIntent().getIntExtra("langNum", 0);
+        } else {
+            if (AppController.getPrefs().contains("language")) {
+                languageIndex = AppController.getPrefs().getInt("language", 0);
+                langToLoad = GameSettings.languages[languageIndex];
+            } else {
+                String l = Locale.getDefault().toString();
+                boolean langAssigned = false;
+                for (int i = 0; i < GameSettings.languages.length; i++) {
+                    if (l.contains(GameSettings.languages[i])) {
+                        langToLoad = GameSettings.languages[i];
+                        languageIndex = i;
+                        langAssigned = true;
+                    }
+                }
+                if (!langAssigned) {
+                    if (l.contains("uk")) {
+                        langToLoad = GameSettings.languages[4];
+                        languageIndex = 4;
+                    } else {
+                        langToLoad = GameSettings.languages[0];
+                        languageIndex = 0;
+                    }
+                }
+                SharedPreferences.Editor editor = AppController.getPrefs().edit();
+                editor.putInt("language", languageIndex);
+                editor.apply();
+                AppController.logLocale(l);
+                AppController.reportLocale(l);
+            }
+        }
+        GameSettings.language = langToLoad;
+    }
+
+    private void requestConsent() {
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
+        String[] publisherIds = new String[]{getResources().getString(R.string.admob_publisher_ids)};
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                // User's consent status successfully updated.
+                if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
+                    if (consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED) {
+
+                        Bundle extras = new Bundle();
+                        extras.putString("npa", "1");
+
+                        AdRequest request = new AdRequest.Builder()
+                                .a(AdMobAdapter.class, extras)
+                                .a();
+                    } else {
+                        URL privacyUrl = null;
+                        try {
+                            privacyUrl = new URL("http://privacy-policy.example/");
+                        } catch (MalformedURLException e) {
+                            e.printStackTrace();
+                        }
+                        consentForm = new ConsentForm.Builder(MainActivity.this, privacyUrl)
+                                .withListener(new ConsentFormListener() {
+                                    @Override
+                                    public void onConsentFormLoaded() {
+                                        // Consent form loaded successfully.
+                                        consentForm.show();
+                                    }
+
+                                    @Override
+                                    public void onConsentFormOpened() {
+                                        // Consent form was displayed.
+                                    }
+
+                                    @Override
+                                    public void onConsentFormClosed(
+                                            ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+
+                                        Bundle extras = new Bundle();
+                                        extras.putString("npa", "1");
+
+                                        AdRequest request = new AdRequest.Builder()
+                                                .a(AdMobAdapter.class, extras)
+                                                .a();
+                                    }
+
+                                    @Override
+                                    public void onConsentFormError(String errorDescription) {
+                                        // Consent form error.
+                                    }
+                                })
+                                .withPersonalizedAdsOption()
+                                .withNonPersonalizedAdsOption()
+                                .withAdFreeOption()
+                                .build();
+                        consentForm.load();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+                // User's consent status failed to update
+            }
+        });
+    }
+
+    private void handlePushIntent() {
+        // the activity was launched by a tap on a push notification
+        if ("com.yandex.metrica.push.action.OPEN".equals(getIntent().getAction())) {
+            handlePayload(getIntent());
+        }
+
+        YandexMetricaPush.a(getApplicationContext());
+        YandexMetricaPush.a(MainActivity.this);
+    }
+
+    private void handlePayload(Intent intent) {
+        if (!TextUtils.isEmpty(intent.getStringExtra(".extra.payload"))) {
+            YandexMetrica.reportEvent("Handle payload");
+        }
+    }
+
+    private void loadProgress() {
+        GameSettings.progress = AppController.getPrefs().getFloat("progress_" + GameSettings.language, 0);
+        if (AppController.getPrefs().contains("volume")) {
+            GameSettings.soundOn = AppController.getPrefs().getBoolean("volume", true);
+        }
+        scoreText = findViewById(R.id.score);
+        if (AppController.getPrefs().contains("score_" + GameSettings.language)){
+            score = AppController.getPrefs().getInt("score_" + GameSettings.language, 10);
+        } else {
+            score = 10;
+        }
+        AppController.setText(scoreText, Integer.toString(score));
+    }
+
+    private void fadeIn(View view, int duration) {
+        if (view != null) {
+            if (view.getId() == R.id.media_button){
+                Log.i("TAG", "MainActivity startApp fadeIn - media_button");
+            } else if (view.getId() == R.id.sett_button){
+                Log.i("TAG", "MainActivity startApp fadeIn - sett_button");
+            }
+            view.animate()
+                    .alpha(1.0f)
+                    .setDuration(duration);
+            view.setClickable(true);
+            view.setFocusable(true);
+        } else {
+            Log.w("TAG", "MainActivity startApp fadeIn view = null!!! ");
+        }
+    }
+
+    private void fadeOut(View view, int duration) {
+        if (view != null) {
+            if (view.getId() == R.id.media_button){
+                Log.i("TAG", "MainActivity startApp fadeOut - media_button");
+            } else if (view.getId() == R.id.sett_button){
+                Log.i("TAG", "MainActivity startApp fadeOut - sett_button");
+            }
+            view.animate()
+                    .alpha(0.0f)
+                    .setDuration(duration);
+            view.setClickable(false);
+            view.setFocusable(false);
+        } else {
+            Log.w("TAG", "MainActivity startApp fadeOut view = null!!! ");
+        }
+    }
+
+    @Override
+    public void setLogoVisibility(int visibility) {
+        upMenuLayout.setVisibility(visibility);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_button: {
+                onBackPressed();
+                break;
+            }
+            case R.id.score_line: {
+
+                break;
+            }
+            case R.id.media_button: {
+                AppController.onMediaButtonClick(this, v, false);
+                break;
+            }
+            case R.id.sett_button: {
+                Analytics.logUserEvent("Кнопка", "Настройки");
+
+                Intent intent = new Intent(this, SettActivity.class);
+                intent.putExtra("langNum", languageIndex);
+                startActivity(intent);
+                break;
+            }
+        }
+        AppController.onButtonClick();
+    }
+
+    @Override
+    public void showHint(int numHin, boolean spendCoins) {
+        if (numHin != 0) {
+            Log.i("TAG", "MainActivity onTipsOrNextButClick " + levels);
+            nextLevel();
+        }
+    }
+
+    @Override
+    public void onMenuItemSelected(int menuItemId) {
+        switch (menuItemId) {
+            case R.id.play_button: {
+                openLevelsFragment();
+
+                Analytics.logUserEvent("Кнопка", "Играть");
+                break;
+            }
+            case R.id.rules_button: {
+
+                Analytics.logUserEvent("Кнопка", "Правила");
+
+                RulesDialog.showRules(this, 0);
+                break;
+            }
+            case R.id.rate_button:
+                showDialog(false, null, null);
+                break;
+            case R.id.share_button:
+                CallFriendDialog.show(this);
+                break;
+        }
+    }
+
+    @Override
+    public void onReward(String typeRewardDialog, int reward) {
+        if (AppController.isOnline()) {
+            mediaButton.setClickable(false);
+            if (AppController.getPrefs().contains("reward_time")) {
+                long lastRewardTime = AppController.getPrefs().getLong("reward_time", 0);
+                long currentTime = Calendar.getInstance().getTimeInMillis();
+                long timeInterval = 10 * 60 * 1000;
+                if (currentTime - lastRewardTime > timeInterval) {
+                    showRewardedAd(mediaButton, typeRewardDialog, reward);
+                    return;
+                } else {
+                    LimitRewardDialog.show(this, 0);
+                }
+            } else {
+                showRewardedAd(mediaButton, typeRewardDialog, reward);
+                return;
+            }
+        } else {
+            NoConnectionDialog.show(MainActivity.this);
+        }
+        mediaButton.setClickable(true);
+    }
+
+    @Override
+    public void a(RewardItem rewardItem) {
+        Analytics.logAdEvent("Вознаграждение", "Ревардед");
+        AppController.logEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.b()));
+        AppController.reportEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.b()));
+        AppController.showToast(getResources()
+                .getString(R.string.rew_complite) + " (+" + rewardItem.b() + ")", Toast.LENGTH_LONG);
+        spendCoins(rewardItem.b());
+        long currentTime = Calendar.getInstance().getTimeInMillis();
+        Log.i("InterstitialAd", "REWARDED_ON_REWARDED currentTime " + currentTime);
+        SharedPreferences.Editor spDelayReward = AppController.getPrefs().edit();
+        spDelayReward.putLong("reward_time", currentTime);
+        spDelayReward.apply();
+    }
+
+    public RelativeLayout getMediaButton() {
+        return mediaButton;
+    }
+
+    @Override
+    public void onLevelComplete(int numberLevel, int star, String currTime, String alltime) {
+        Log.i("TAG", "MainActivity onLevelWin level " + numberLevel);
+
+        levelWinInProgress = true;
+
+        if (star > 0) {
+            float completedLevels = 0;
+
+            SharedPreferences.Editor lvlComplateEdit = AppController.getPrefs().edit();
+            boolean complRec = AppController.getPrefs().contains("compl_lev_" + GameSettings.language);
+            if (complRec) {
+                completedLevels = AppController.getPrefs()
+                        .getFloat("compl_lev_" + GameSettings.language, 0);
+            }
+            completedLevels = completedLevels + 1;
+            int absCompletedLevels = (int) completedLevels;
+
+            int stage = absCompletedLevels / 11 + 1;
+            int catLevelNumber = absCompletedLevels % 11;
+
+            AppController.logCompletedLevels(String.valueOf(absCompletedLevels), currTime);
+            AppController.logLevelDifficulty(String.valueOf(numberLevel), curDifficulty);
+            Analytics.logLevelPassed(String.valueOf(numberLevel), diffKTO);
+
+            Log.i("TAG", "MainActivity logAchievedLevelEvent " + completedLevels +
+                    "__" + stage + "_" + catLevelNumber);
+
+            lvlComplateEdit.putFloat("compl_lev_" + GameSettings.language, completedLevels);
+            float levProg = completedLevels / GameSettings.levelsTotal;
+            lvlComplateEdit.putFloat("progress_" + GameSettings.language, levProg);
+            lvlComplateEdit.apply();
+            GameSettings.progress = levProg;
+
+            levelWinInProgress = false;
+        }
+        String coins = "  + " + star;
+        setBackgroundVisibility(View.VISIBLE);
+        AppController.logLevelWin();
+        WinDialog.showWin(MainActivity.this, this, coins, currTime,
+                alltime, String.valueOf(numberLevel));
+        if (AppController.getPrefs().contains("coins_referal")){
+            if (numberLevel > 3 || (! curDifficulty.equals("newbie"))) {
+                showReferralCoinsShare();
+            }
+        }
+    }
+
+    private void showReferralCoinsShare() {
+        Analytics.logUserEvent("Поделиться", "Реферал вознаграждение");
+        int coins = AppController.getPrefs().getInt("coins_referal", 0);
+        spendCoins(coins);
+        ShareCoinsDialog.showShareCoins(MainActivity.this,
+                getString(R.string.friends_msg_referal_1)
+                        .concat(String.valueOf(coins))
+                        .concat(getString(R.string.friends_msg_referal_2)));
+
+        SharedPreferences.Editor spDelayReward = AppController.getPrefs().edit();
+        spDelayReward.remove("coins_referal");
+        spDelayReward.apply();
+    }
+
+    @Override
+    public int getCoins() {
+        return score;
+    }
+
+    @Override
+    public void spendCoins(int value) {
+        score = score + value;
+        AppController.setText(scoreText, Integer.toString(score));
+        //записываем монеты в нстроечный сп:
+        SharedPreferences.Editor scoreEdit = AppController.getPrefs().edit();
+        scoreEdit.putInt("score_" + GameSettings.language, score);
+        scoreEdit.apply();
+    }
+
+    private void showRewardedAd(View v, String typeRewardDialog, int reward) {
+        Log.i("InterstitialAd", "btnShowRewardedClick View v " + v.getId());
+        if (rewardedVideoAd.a()) {
+            rewardedVideoAd.b();
+
+            SharedPreferences.Editor spReward = AppController.getRewardPrefs().edit();
+            spReward.putInt(typeRewardDialog, reward);
+            spReward.apply();
+        } else {
+            mediaButton.setClickable(true);
+            loadRewardedAd();
+        }
+    }
+
+    @Override
+    public void onLevelsLoaded(ArrayList<LevelData> levels, int currindentifyLevel, LevelData LD) {
+        if (LD.getState() != 0) {
+            this.levels = levels;
+            currLevel = currindentifyLevel + 1;
+
+            curDifficulty = LD.getDifficulty();
+            if (curDifficulty.equals("newbie")){
+                diffKTO = "С1 - Новичок";
+            } else if (curDifficulty.equals("pupil")){
+                diffKTO = "С2 - Ученик";
+            } else if (curDifficulty.equals("student")){
+                diffKTO = "С3 - Студент";
+            } else if (curDifficulty.equals("graduate")){
+                diffKTO = "С4 - Выпускник";
+            } else if (curDifficulty.equals("professor")){
+                diffKTO = "С5 - Профессор";
+            } else if (curDifficulty.equals("scientist")){
+                diffKTO = "С6 - Ученый";
+            }
+            openGameLevel(LD.getLevelJson().toString(), curDifficulty);
+        }
+    }
+
+    private void openGameLevel(String levelInJSON, String difficulty) {
+        Log.i("TAG", "MainActivity openGameFragmrnt levelInJSON " + levelInJSON);
+        this.levelInJSON = levelInJSON;
+        this.difficulty = difficulty;
+        openGameFragmrnt();
+    }
+
+    @Override
+    public void o() {
+        AppController.logEvent("REWARDED_LOADED");
+        AppController.reportEvent("REWARDED_LOADED");
+    }
+
+    @Override
+    public void p() {
+        AppController.logEvent("REWARDED_OPENED");
+        AppController.reportEvent("REWARDED_OPENED");
+    }
+
+    @Override
+    public void q() {
+        AdState.isShowing = false;
+
+        mediaButton.setClickable(true);
+        AppController.logEvent("REWARDED_STARTED");
+        AppController.reportEvent("REWARDED_STARTED");
+        Analytics.logAdEvent("Просмотр", "Ревардед");
+    }
+
+    @Override
+    public void r() {
+
+        AppController.logEvent("REWARDED_CLOSED");
+        AppController.reportEvent("REWARDED_CLOSED");
+        Analytics.logAdEvent("Закрыто", "Ревардед");
+
+        mediaButton.setClickable(true);
+
+        loadRewardedAd();
+    }
+
+    @Override
+    public void s() {
+        AppController.logEvent("REWARDED_LeftApplication");
+        AppController.reportEvent("REWARDED_LeftApplication");
+    }
+
+    @Override
+    public void e(int errorCode) {
+        AppController.logEventParam("REWARDED_FAILD",
+                "ERROR_CODE", String.valueOf(errorCode));
+        AppController.reportEventParam("REWARDED_FAILD",
+                "ERROR_CODE", String.valueOf(errorCode));
+
+        final Handler handler = new Handler();
+        mediaButton.setClickable(true);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadRewardedAd();
+                handler.removeCallbacks(this);
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void t() {
+        AppController.logEvent("REWARDED_VIDEO_COMPLETED");
+        AppController.reportEvent("REWARDED_VIDEO_COMPLETED");
+    }
+
+    public void showDialog(boolean afterWin, android.support.v7.app.b_2 dialog, View view) {
+        AdState.isShowing = false;
+
+        handler.postDelayed(resumeAdRunnable, 30000L);
+
+        RateDialog.showRateAlert(MainActivity.this, MainActivity.this, afterWin, dialog, view);
+        setBackgroundVisibility(View.VISIBLE);
+    }
+
+    public void shareGame() {
+        AppController.showToast(getResources().getString(R.string.wait), Toast.LENGTH_SHORT);
+        signInAnonymously();
+    }
+
+    @Override
+    public void onTimeUp() {
+        showInterstitialAd();
+    }
+
+    @Override
+    public void showAd() {
+        showWinInterstitialAd();
+    }
+
+    public void animateMenuButtons() {
+        // анимация кнопок:
+        if (currentFragment == menuFragment) {
+            fadeOut(backButton, 500);
+            fadeIn(settingsButton, 500);
+        } else {
+            fadeIn(backButton, 500);
+            fadeOut(settingsButton, 500);
+        }
+    }
+
+    public void setGameFragment(GameFragment gameFragment) {
+        currentFragment = gameFragment;
+        this.gameFragment = (GameFragment) currentFragment;
+        Log.w("TAG", "MainActivity setGameFrag - " + currentFragment);
+    }
+
+    public void nextLevel() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setBackgroundVisibility(View.GONE);
+        if (levels != null) {
+            Log.i("TAG", "MainActivity nextLevel currLevel " + currLevel);
+            if (currLevel < levels.size()) {
+                openGameLevel(levels.get(currLevel).getLevelJson().toString(), levels.get(currLevel).getDifficulty());
+                currLevel = currLevel + 1;
+            } else {
+
+                String nextLangLevel = "";
+                String congratsLevel = "";
+
+                if (curDifficulty.equals("newbie")) {
+                    nextLangLevel = "pupil";
+                    congratsLevel = getResources().getString(R.string.pupil);
+                } else if (curDifficulty.equals("pupil")) {
+                    nextLangLevel = "student";
+                    congratsLevel = getResources().getString(R.string.student);
+                } else if (curDifficulty.equals("student")) {
+                    nextLangLevel = "graduate";
+                    congratsLevel = getResources().getString(R.string.graduate);
+                } else if (curDifficulty.equals("graduate")) {
+                    nextLangLevel = "professor";
+                    congratsLevel = getResources().getString(R.string.professor);
+                } else if (curDifficulty.equals("professor")) {
+                    nextLangLevel = "scientist";
+                    congratsLevel = getResources().getString(R.string.scientist);
+                }
+
+                String stateNextLikeOpen = "state_".concat(nextLangLevel)
+                        + "_1_" + GameSettings.language;
+                int state = 0;
+                if (AppController.getPrefs().contains(stateNextLikeOpen)) {
+                    state = AppController.getPrefs().getInt(stateNextLikeOpen, 0);
+                }
+                if (state == 0) {
+                    SharedPreferences.Editor stNewDif = AppController.getPrefs().edit();
+                    stNewDif.putInt(stateNextLikeOpen, 1);
+                    stNewDif.apply();
+                }
+
+                openLevelsFragment();
+                Log.d("TAG", "MainActivity" + " currLevel" + currLevel);
+
+                if (!levelWinInProgress) {
+                    CongratsDialog.show(MainActivity.this, congratsLevel);
+                }
+            }
+        } else {
+            Log.e("TAG", "MainActivity nextLevel levels = null");
+        }
+    }
+
+// статус отображения фона:
+    public void setBackgroundVisibility(int visibility) {
+        backgroundLayout.setVisibility(visibility);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentFragment == gameFragment) {
+            openLevelsFragment();
+        } else if (currentFragment == levelsFragment) {
+            fadeOut(backButton, 200);
+            showMainMenu();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public InterstitialAd getInterstitialAd() {
+        return interstitialAd;
+    }
+
+    public InterstitialAd getWinInterstitialAd() {
+        return interstitialWinAd;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+            super.onWindowFocusChanged(hasFocus);
+            if (gameFragment != null) {
+                if (!hasFocus) {
+                    if (currentFragment != gameFragment)
+                        return;
+                    gameFragment.d();
+                    GameSettings.isTimerPaused = true;
+                    Log.i("TAG", "MainActivity onWindowFocusChanged isTimerPaused " + GameSettings.isTimerPaused);
+                } else {
+                    if (!GameSettings.isTimerPaused)
+                        return;
+                    applyLocale();
+                    gameFragment.startTimer();
+                    GameSettings.isTimerPaused = false;
+                    Log.i("TAG", "MainActivity onWindowFocusChanged isTimerPaused " + GameSettings.isTimerPaused);
+                }
+            }
+    }
+
+    public void applyLocale() {
+        if (GameSettings.language == null) {
+            if (AppController.getPrefs().contains("language")) {
+                languageIndex = AppController.getPrefs().getInt("language", 0);
+                GameSettings.language = GameSettings.languages[languageIndex];
+            }
+        }
+        Locale locale = new Locale(GameSettings.language);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
+
+        Log.i("TAG", "MainActivity langSet kkk  config.locale " + config.locale);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Log.i("TAG", "MainActivity onRestoreInstanceState");
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        Log.i("TAG", "MainActivity onUserLeaveHint ");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        if (levels != null) {
+            Log.i("TAG", "MainActivity onSaveInstanceState levels "
+                    + AppController.levelsToJson(levels));
+            SharedPreferences.Editor editor = AppController.getPrefs().edit();
+            editor.putString("levels_arr", AppController.levelsToJson(levels));
+            editor.putString("diff", curDifficulty);
+            editor.putInt("curr_lev", currLevel);
+            editor.apply();
+        }
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Log.i("TAG", "MainActivity onSaveInstanceState isWinDia " + GameSettings.isWinDialog);
+        processingSaved = true;
+        if (GameSettings.isWinDialog) {
+            GameSettings.isWinDialog = false;
+            SharedPreferences.Editor editor = AppController.getPrefs().edit();
+            editor.putString("win_level", GameSettings.winLevel);
+            editor.putString("win_time", GameSettings.winTime);
+            editor.putString("win_best_time", GameSettings.winBestTime);
+            editor.putString("win_score", GameSettings.winScore);
+            editor.putBoolean("win_is_win", true);
+            editor.putString("levels_arr", AppController.levelsToJson(levels));
+            editor.apply();
+            setBackgroundVisibility(View.GONE);
+            Log.i("TAG", "MainActivity onSaveInstanceState WIN_LEVEL " + GameSettings.winLevel);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        super.onStart();
+        Log.i("TAG", "MainActivity onStart isDone " + GameSettings.isDone);
+        if (!GameSettings.isDone) {
+            GameSettings.isDone = true;
+            animateMenuButtons();
+            handler.postDelayed(resumeAdRunnable, 40000L);
+            if (AppController.getPrefs().contains("levels_arr")) {
+                String SAVED_LEVELS = AppController.getPrefs().getString("levels_arr", null);
+                if (SAVED_LEVELS != null) {
+                    levels = AppController.jsonToLevels(SAVED_LEVELS);
+                    Log.i("TAG", "MainActivity onStart SAVED_LEVELS " + SAVED_LEVELS);
+                }
+                SharedPreferences.Editor editor = AppController.getPrefs().edit();
+                editor.remove("levels_arr"); // удаляем
+                editor.apply();
+            }
+            if (AppController.getPrefs().contains("diff")) {
+                curDifficulty = AppController.getPrefs().getString("diff", null);
+                SharedPreferences.Editor editor = AppController.getPrefs().edit();
+                editor.remove("diff"); // удаляем
+                editor.apply();
+            }
+            if (AppController.getPrefs().contains("curr_lev")) {
+                currLevel = AppController.getPrefs().getInt("curr_lev", 1);
+                SharedPreferences.Editor editor = AppController.getPrefs().edit();
+                editor.remove("curr_lev"); // удаляем
+                editor.apply();
+            }
+            boolean wasWin = false;
+            if (AppController.getPrefs().contains("win_is_win")) {
+                wasWin = AppController.getPrefs().getBoolean("win_is_win", false);
+            }
+            Log.i("TAG", "MainActivity onStart wasWin " + wasWin);
+            if (wasWin) {
+                if (AppController.getPrefs().contains("win_level") &&
+                        AppController.getPrefs().contains("win_time") &&
+                        AppController.getPrefs().contains("win_best_time") &&
+                        AppController.getPrefs().contains("win_score")) {
+                    loadWinAlert();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        YandexMetrica.pauseSession(this);
+        rewardedVideoAd.a((Context) this);
+
+        Log.i("TAG", "MainActivity onPause ");
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        GameSettings.isDone = false;
+
+        AdState.isShowing = false;
+
+        super.onPause();
+    }
+
+    @Override
+    public void openOptionsMenu() {
+        super.openOptionsMenu();
+        Log.i("TAG", "MainActivity openOptionsMenu ");
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.i("TAG", "MainActivity onDestroy ");
+
+        rewardedVideoAd.c(this);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        emptyHook();
+        if (currentFragment == gameFragment) {
+            if (currentFragment != null) {
+                currentFragment.J();
+            }
+        }
+
+        boolean isWin = false;
+        if (AppController.getPrefs().contains("win_is_win")) {
+            isWin = AppController.getPrefs().getBoolean("win_is_win", false);
+        }
+        SharedPreferences.Editor editor = AppController.getPrefs().edit();
+        editor.putBoolean("win_is_win", isWin);
+        editor.apply();
+
+        AdState.isShowing = false;
+
+        super.onDestroy();
+    }
+}
