@@ -237,13 +237,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showMainMenu() {
         fadeOut(backButton, 200);
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         currentFragment = new MenuFragment();
         menuFragment = (MenuFragment) currentFragment;
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.b(R.id.main_container, currentFragment, "FRAGMENT_1");
-        fragmentTransaction.e();
+        fragmentTransaction.replace(R.id.main_container, currentFragment, "FRAGMENT_1");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -257,9 +257,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         firebaseAuth = FirebaseAuth.getInstance();
         FirebaseDynamicLinks.b()
                 .a(getIntent())
-                .a(this, new OnSuccessListener<PendingDynamicLinkData>() {
+                .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
-                    public void a(PendingDynamicLinkData pendingDynamicLinkData) {
+                    public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         Uri deepLink = null;
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.a();
@@ -295,9 +295,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 })
-                .a(this, new OnFailureListener() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("TAG", "getDynamicLink:onFailure", e);
                     }
                 });
@@ -308,27 +308,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void createAnonymousAccountWithReferrer(final String referrerUid) {
         FirebaseAuth.getInstance().e()
-                .a(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.i("mTAG", "createAnonymousAccountWithReferrerInfo addOnFailureListener e " + e);
                     }
                 })
-                .a(new OnCanceledListener() {
+                .addOnCanceledListener(new OnCanceledListener() {
                     @Override
-                    public void B_() {
+                    public void onCanceled() {
                         Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onCanceled ");
                     }
                 })
-                .a(new OnCompleteListener<AuthResult>() {
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(Task<AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onComplete " + task);
                     }
                 })
-                .a(new OnSuccessListener<AuthResult>() {
+                .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override
-                    public void a(AuthResult authResult) {
+                    public void onSuccess(AuthResult authResult) {
                         firebaseAuth.a();
                         Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onSuccess " + authResult);
                         Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onSuccess " + referrerUid);
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         showReferralCoins(10);
 
-                        Analytics.logUserEvent("Поделиться", "Реферал");
+                        Analytics.logInteraction("Поделиться", "Реферал");
                         AppController.logReferralSignUp();
 
                         rewardReferrer(firestore, referrerUid);
@@ -367,15 +367,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return null;
             }
         })
-                .a(new OnSuccessListener<Double>() {
+                .addOnSuccessListener(new OnSuccessListener<Double>() {
                     @Override
-                    public void a(Double balance) {
+                    public void onSuccess(Double balance) {
                         Log.d("mTAG", "Transaction success: " + balance);
                     }
                 })
-                .a(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("mTAG", "Transaction failure.", e);
                     }
                 });
@@ -398,14 +398,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void openLevelsFragment() {
         fadeIn(backButton, 200);
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         currentFragment = new LevelsFragment();
         levelsFragment = (LevelsFragment) currentFragment;
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.b(R.id.main_container, currentFragment, "FRAGMENT_2");
+        fragmentTransaction.replace(R.id.main_container, currentFragment, "FRAGMENT_2");
         try {
-            fragmentTransaction.e();
+            fragmentTransaction.commit();
         } catch (IllegalStateException ex) {
             AppController.logError("_2_" + ex);
             Log.e("TAG", "MainActivity openLevelsFragmrnt IllegalStateException " + ex);
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void openGameFragmrnt() {
         fadeIn(backButton, 200);
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         currentFragment = new GameFragment();
         gameFragment = (GameFragment) currentFragment;
 
@@ -426,13 +426,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bundle.putString("levelInJSON", levelInJSON);
         bundle.putString("difficulty", difficulty);
         bundle.putString("lang", GameSettings.languages[languageIndex]);
-        currentFragment.g(bundle);
+        currentFragment.setArguments(bundle);
 
         try {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.main_container, currentFragment, "FRAGMENT_3");
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.main_container, currentFragment, "FRAGMENT_3");
 
-            fragmentTransaction.e();
+            fragmentTransaction.commit();
         } catch (IllegalStateException e) {
             AppController.logError("_3_" + e);
 
@@ -468,11 +468,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void d() {
                 AdState.isShowing = false;
 
-                gameFragment.d();
+                gameFragment.saveTimer();
 
                 AppController.logEvent("INTER_DISPLAYED");
                 AppController.reportEvent("INTER_DISPLAYED");
-                Analytics.logAdEvent("Просмотр", "Интер игра");
+                Analytics.logAd("Просмотр", "Интер игра");
                 Log.i("InterstitialAd", "INTER_DISPLAYED: ");
             }
 
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.i("InterstitialAd", "INTER_DISPLAYED: adCliked " + GameSettings.adClicked);
                 AppController.logEvent("INTER_CLOSED");
                 AppController.reportEvent("INTER_CLOSED");
-                Analytics.logAdEvent("Закрыто", "Интер игра");
+                Analytics.logAd("Закрыто", "Интер игра");
 
                 if (!GameSettings.adClicked) {
                     gameFragment.startTimer();
@@ -550,11 +550,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void d() {
                 AdState.isShowing = false;
 
-                gameFragment.d();
+                gameFragment.saveTimer();
 
                 AppController.logEvent("INTER_WIN_DISPLAYED");
                 AppController.reportEvent("INTER_WIN_DISPLAYED");
-                Analytics.logAdEvent("Просмотр", "Интер межуровень");
+                Analytics.logAd("Просмотр", "Интер межуровень");
                 Log.i("InterstitialAd", "INTER_WIN_DISPLAYED: ");
             }
 
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 AppController.logEvent("INTER_WIN_CLOSED");
                 AppController.reportEvent("INTER_WIN_CLOSED");
-                Analytics.logAdEvent("Закрыто", "Интер межуровень");
+                Analytics.logAd("Закрыто", "Интер межуровень");
 
                 if (!GameSettings.adClicked) {
                     gameFragment.startTimer();
@@ -620,15 +620,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void signInAnonymously() {
         firebaseAuth.e()
-                .a(this, new OnCompleteListener<AuthResult>() {
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(Task<AuthResult> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             Log.d("mTAG", "signInAnonymously:success");
                             firebaseUser = firebaseAuth.a();
                             createInviteLink();
                         } else {
-                            Log.w("mTAG", "signInAnonymously:failure", task.e());
+                            Log.w("mTAG", "signInAnonymously:failure", task.getException());
                             AppController.logError("share_Authentication failed.");
                         }
                     }
@@ -661,14 +661,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .Builder(getResources().getString(R.string.app_package_name))
                         .a())
                 .b()
-                .a(this, new OnCompleteListener<ShortDynamicLink>() {
+                .addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
-                    public void a(Task<ShortDynamicLink> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<ShortDynamicLink> task) {
+                        if (task.isSuccessful()) {
                             Uri shortLink;
                             Uri flowchartLink;
-                            shortLink = task.d().a();
-                            flowchartLink = task.d().b();
+                            shortLink = task.getResult().a();
+                            flowchartLink = task.getResult().b();
 
                             String mShortLink = shortLink.toString();
                             String mFlowchartLink = flowchartLink.toString();
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             shareLink();
                         } else {
                             Log.d("mTAG short links:", "problem");
-                            Log.e("TAG", "Short Dynamic link error", task.e());
+                            Log.e("TAG", "Short Dynamic link error", task.getException());
                         }
                     }
                 });
@@ -727,9 +727,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return score;
             }
         })
-                .a(new OnSuccessListener<Double>() {
+                .addOnSuccessListener(new OnSuccessListener<Double>() {
                     @Override
-                    public void a(Double score) {
+                    public void onSuccess(Double score) {
                         if (score.doubleValue() > 0) {
                             final int scoreReferer = score.intValue();
                             if (!processingReferer) {
@@ -746,16 +746,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Log.d("mTAG", "Transaction success: " + score);
                     }
                 })
-                .a(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("mTAG", "Transaction failure.", e);
                     }
                 });
     }
 
     private void showReferrerReward(int currLevel, int scoreReferer) {
-        Analytics.logUserEvent("Поделиться", "Реферер вознаграждение");
+        Analytics.logInteraction("Поделиться", "Реферер вознаграждение");
         processingReferer = true;
         Log.d("mTAG", "getDynamicLink deepLink scoreReferer " + scoreReferer);
         if (scoreReferer > 0) {
@@ -812,7 +812,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(sendIntent);
         }
         AppController.logInviteShared();
-        Analytics.logUserEvent("Поделиться", "Реферер");
+        Analytics.logInteraction("Поделиться", "Реферер");
     }
 
     private void initAds() {
@@ -877,11 +877,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("TAG", "MainActivity WindowManager height " + height);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        GameSettings.dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        GameSettings.dpHeight = displayMetrics.heightPixels / displayMetrics.density;
+        GameSettings.screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
+        GameSettings.screenHeightDp = displayMetrics.heightPixels / displayMetrics.density;
 
-        Log.i("TAG", "MainActivity WindowManager dpWidth " + GameSettings.dpWidth);
-        Log.i("TAG", "MainActivity WindowManager dpHeight " + GameSettings.dpHeight);
+        Log.i("TAG", "MainActivity WindowManager dpWidth " + GameSettings.screenWidthDp);
+        Log.i("TAG", "MainActivity WindowManager dpHeight " + GameSettings.screenHeightDp);
     }
 
 
@@ -1010,9 +1010,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadProgress() {
-        GameSettings.progress = AppController.getPrefs().getFloat("progress_" + GameSettings.language, 0);
+        GameSettings.completedRatio = AppController.getPrefs().getFloat("progress_" + GameSettings.language, 0);
         if (AppController.getPrefs().contains("volume")) {
-            GameSettings.soundOn = AppController.getPrefs().getBoolean("volume", true);
+            GameSettings.soundEnabled = AppController.getPrefs().getBoolean("volume", true);
         }
         scoreText = findViewById(R.id.score);
         if (AppController.getPrefs().contains("score_" + GameSettings.language)){
@@ -1078,7 +1078,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
             case R.id.sett_button: {
-                Analytics.logUserEvent("Кнопка", "Настройки");
+                Analytics.logInteraction("Кнопка", "Настройки");
 
                 Intent intent = new Intent(this, SettActivity.class);
                 intent.putExtra("langNum", languageIndex);
@@ -1103,12 +1103,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.play_button: {
                 openLevelsFragment();
 
-                Analytics.logUserEvent("Кнопка", "Играть");
+                Analytics.logInteraction("Кнопка", "Играть");
                 break;
             }
             case R.id.rules_button: {
 
-                Analytics.logUserEvent("Кнопка", "Правила");
+                Analytics.logInteraction("Кнопка", "Правила");
 
                 RulesDialog.showRules(this, 0);
                 break;
@@ -1148,7 +1148,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void a(RewardItem rewardItem) {
-        Analytics.logAdEvent("Вознаграждение", "Ревардед");
+        Analytics.logAd("Вознаграждение", "Ревардед");
         AppController.logEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.b()));
         AppController.reportEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.b()));
         AppController.showToast(getResources()
@@ -1188,16 +1188,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             AppController.logCompletedLevels(String.valueOf(absCompletedLevels), currTime);
             AppController.logLevelDifficulty(String.valueOf(numberLevel), curDifficulty);
-            Analytics.logLevelPassed(String.valueOf(numberLevel), diffKTO);
+            Analytics.logProgress(String.valueOf(numberLevel), diffKTO);
 
             Log.i("TAG", "MainActivity logAchievedLevelEvent " + completedLevels +
                     "__" + stage + "_" + catLevelNumber);
 
             lvlComplateEdit.putFloat("compl_lev_" + GameSettings.language, completedLevels);
-            float levProg = completedLevels / GameSettings.levelsTotal;
+            float levProg = completedLevels / GameSettings.totalLevels;
             lvlComplateEdit.putFloat("progress_" + GameSettings.language, levProg);
             lvlComplateEdit.apply();
-            GameSettings.progress = levProg;
+            GameSettings.completedRatio = levProg;
 
             levelWinInProgress = false;
         }
@@ -1214,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showReferralCoinsShare() {
-        Analytics.logUserEvent("Поделиться", "Реферал вознаграждение");
+        Analytics.logInteraction("Поделиться", "Реферал вознаграждение");
         int coins = AppController.getPrefs().getInt("coins_referal", 0);
         spendCoins(coins);
         ShareCoinsDialog.showShareCoins(MainActivity.this,
@@ -1262,7 +1262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.levels = levels;
             currLevel = currindentifyLevel + 1;
 
-            curDifficulty = LD.getDifficulty();
+            curDifficulty = LD.getName();
             if (curDifficulty.equals("newbie")){
                 diffKTO = "С1 - Новичок";
             } else if (curDifficulty.equals("pupil")){
@@ -1276,7 +1276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (curDifficulty.equals("scientist")){
                 diffKTO = "С6 - Ученый";
             }
-            openGameLevel(LD.getLevelJson().toString(), curDifficulty);
+            openGameLevel(LD.toJson().toString(), curDifficulty);
         }
     }
 
@@ -1306,7 +1306,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mediaButton.setClickable(true);
         AppController.logEvent("REWARDED_STARTED");
         AppController.reportEvent("REWARDED_STARTED");
-        Analytics.logAdEvent("Просмотр", "Ревардед");
+        Analytics.logAd("Просмотр", "Ревардед");
     }
 
     @Override
@@ -1314,7 +1314,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AppController.logEvent("REWARDED_CLOSED");
         AppController.reportEvent("REWARDED_CLOSED");
-        Analytics.logAdEvent("Закрыто", "Ревардед");
+        Analytics.logAd("Закрыто", "Ревардед");
 
         mediaButton.setClickable(true);
 
@@ -1351,7 +1351,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppController.reportEvent("REWARDED_VIDEO_COMPLETED");
     }
 
-    public void showDialog(boolean afterWin, android.support.v7.app.b_2 dialog, View view) {
+    public void showDialog(boolean afterWin, android.support.v7.app.AlertDialog dialog, View view) {
         AdState.isShowing = false;
 
         handler.postDelayed(resumeAdRunnable, 30000L);
@@ -1398,7 +1398,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (levels != null) {
             Log.i("TAG", "MainActivity nextLevel currLevel " + currLevel);
             if (currLevel < levels.size()) {
-                openGameLevel(levels.get(currLevel).getLevelJson().toString(), levels.get(currLevel).getDifficulty());
+                openGameLevel(levels.get(currLevel).toJson().toString(), levels.get(currLevel).getName());
                 currLevel = currLevel + 1;
             } else {
 
@@ -1478,7 +1478,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!hasFocus) {
                     if (currentFragment != gameFragment)
                         return;
-                    gameFragment.d();
+                    gameFragment.saveTimer();
                     GameSettings.isTimerPaused = true;
                     Log.i("TAG", "MainActivity onWindowFocusChanged isTimerPaused " + GameSettings.isTimerPaused);
                 } else {
@@ -1631,7 +1631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         emptyHook();
         if (currentFragment == gameFragment) {
             if (currentFragment != null) {
-                currentFragment.J();
+                currentFragment.onDestroy();
             }
         }
 

@@ -72,11 +72,11 @@ public class RulesPagerAdapter
         ((ViewPager) container).addView(v);
 
         LevelInfo levelInfo = rules.get(position);
-        tvRule.setTextSize(TypedValue.COMPLEX_UNIT_SP, levelInfo.getTextSize());
-        tvRule.setText(Html.fromHtml(levelInfo.getText()));
-        tvRule.setGravity(levelInfo.getGravity());
+        tvRule.setTextSize(TypedValue.COMPLEX_UNIT_SP, levelInfo.getProgress());
+        tvRule.setText(Html.fromHtml(levelInfo.getLabel()));
+        tvRule.setGravity(levelInfo.getCount());
 
-        if (levelInfo.getPageType() == 0) { //first page
+        if (levelInfo.getLimit() == 0) { //first page
             bottomLine.setVisibility(View.GONE);
             goodLuckText = (TextView) v.findViewById(R.id.tv_good_luck);
 
@@ -91,7 +91,7 @@ public class RulesPagerAdapter
 
             charsAnimator.stop();
             charsAnimator.start();
-        } else if (levelInfo.getPageType() == 1) { //Second page
+        } else if (levelInfo.getLimit() == 1) { //Second page
             bottomLine.setVisibility(View.GONE);
             goodLuckText = (TextView) v.findViewById(R.id.tv_good_luck);
 
@@ -100,7 +100,7 @@ public class RulesPagerAdapter
             wordsAnimator =
                     new SecondPageController(context, rwPwRecycler);
             wordsAnimator.start();
-        } else if (levelInfo.getPageType() == 2) { //Last page
+        } else if (levelInfo.getLimit() == 2) { //Last page
             bottomLine.setVisibility(View.VISIBLE);
             setGoodLuckVisibility(View.VISIBLE);
         }

@@ -34,7 +34,7 @@ public class HintsDialog {
     /**
      * hFragment must implement HintListener, or the cast throws ClassCastException.
      */
-    public static void show(final Context context, android.support.v4.app.h hFragment) {
+    public static void show(final Context context, android.support.v4.app.Fragment hFragment) {
 
         ((MainActivity) context).applyLocale();
 

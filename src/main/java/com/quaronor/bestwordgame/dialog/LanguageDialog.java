@@ -55,9 +55,9 @@ public class LanguageDialog {
             // is under 700, otherwise 15.
             float textSize = 15;
 
-            if (GameSettings.screenWidth > 600) {
+            if (GameSettings.screenWidthDp > 600) {
                 textSize = 18;
-            } else if (GameSettings.screenHeight < 700) {
+            } else if (GameSettings.screenHeightDp < 700) {
                 textSize = 16;
             }
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

@@ -53,7 +53,7 @@ public class RateDialog {
 
                 dialogWin.dismiss();
                 handler.removeCallbacks(this);
-                GameSettings.isWinDialogShown = false;
+                GameSettings.isWinDialog = false;
                 GameSettings.isLevelComplete = false;
             }
         };

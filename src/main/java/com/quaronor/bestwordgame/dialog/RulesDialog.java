@@ -119,7 +119,7 @@ public class RulesDialog {
         // dialog opened most recently.
         rulesAdapter = new RulesPagerAdapter(context, rulesPages);
         pager.setAdapter(rulesAdapter);
-        pager.a(new RulesPageListener());
+        pager.addOnPageChangeListener(new RulesPageListener());
         indicator.setViewPager(pager);
         indicator.setCurrentItem(currentPage);
         builder.setView(cv);
@@ -141,7 +141,7 @@ public class RulesDialog {
                 // words animator.
                 try {
                     rulesAdapter.getCharsAnimator().stop();
-                    rulesAdapter.getWordsAnimator().stop();
+                    rulesAdapter.getWordsAnimator().reset();
                 } catch (NullPointerException e) {
                     AppController.logCrash("_5_" + e);
                     e.printStackTrace();
@@ -161,7 +161,7 @@ public class RulesDialog {
      */
     private static class RulesPageListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             Log.i("TAG", "RulesAlert onPageScrolled position " + position);
             // The position is stored globally first, and the branches below read it back from
             // GameSettings.
@@ -169,7 +169,7 @@ public class RulesDialog {
             if (GameSettings.rulesPage == 0) {
                 rulesAdapter.setGoodLuckVisibility(View.GONE);
                 try {
-                    rulesAdapter.getWordsAnimator().stop();
+                    rulesAdapter.getWordsAnimator().reset();
                     rulesAdapter.getCharsAnimator().start();
                 } catch (NullPointerException e) {
                     AppController.logCrash("_6_" + e);
@@ -181,7 +181,7 @@ public class RulesDialog {
                 rulesAdapter.setGoodLuckVisibility(View.GONE);
                 try {
                     rulesAdapter.getCharsAnimator().stop();
-                    rulesAdapter.getWordsAnimator().stop();
+                    rulesAdapter.getWordsAnimator().reset();
                     // Stopping just before starting makes each visit to page 1 begin the words
                     // animation again.
                     rulesAdapter.getWordsAnimator().start();
@@ -196,7 +196,7 @@ public class RulesDialog {
 
                 try {
                     rulesAdapter.getCharsAnimator().stop();
-                    rulesAdapter.getWordsAnimator().stop();
+                    rulesAdapter.getWordsAnimator().reset();
 
                 } catch (NullPointerException e) {
                     AppController.logCrash("_8_" + e);

@@ -75,8 +75,8 @@ public class WinDialog {
         // This is read once when the dialog is shown, and the click handler uses that snapshot. A
         // missing key gives 0, which fails the above-5 test, so no rating is offered.
         final float completedLevel;
-        if (AppController.getPreferences().contains("compl_lev_" + GameSettings.currentLevel))
-            completedLevel = AppController.getPreferences().getFloat("compl_lev_" + GameSettings.currentLevel, 0);
+        if (AppController.getPreferences().contains("compl_lev_" + GameSettings.language))
+            completedLevel = AppController.getPreferences().getFloat("compl_lev_" + GameSettings.language, 0);
 
         else completedLevel = 0;
 
@@ -88,8 +88,8 @@ public class WinDialog {
                 // Offer rating only when allowed or on every third completion, past level 5
                 if (((AppController.getPreferences().getBoolean("can_rate", false)
                         || (completedLevel % 3.0F == 0))
-                        && !GameSettings.skipRate
-                        && AdState.loaded
+                        && !GameSettings.rateDialogShown
+                        && GameSettings.interWinLoaded
                         && (completedLevel > 5.0F))) {
 
                     dialogRate(dialog, cv);

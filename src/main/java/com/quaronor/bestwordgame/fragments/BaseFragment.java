@@ -1,27 +1,27 @@
 package com.quaronor.bestwordgame.fragments;
 
 import android.content.Context;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 import com.quaronor.bestwordgame.activities.MainActivity;
 
-public class BaseFragment extends h {
+public class BaseFragment extends Fragment {
 
     /**
-     * Only when r() is a MainActivity are the menu buttons animated and the locale reapplied.
+     * Only when getActivity() is a MainActivity are the menu buttons animated and the locale reapplied.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
-        if(r()!=null && (r() instanceof MainActivity) ) {
-            ((MainActivity)r()).animateMenuButtons();
-            ((MainActivity)r()).applyLocale();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if(getActivity()!=null && (getActivity() instanceof MainActivity) ) {
+            ((MainActivity)getActivity()).animateMenuButtons();
+            ((MainActivity)getActivity()).applyLocale();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

@@ -159,7 +159,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
         View view = inflater.inflate(R.layout.frag_game, container, false);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -318,34 +318,34 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         LevelData levelData = new LevelData();
         try {
             JSONObject levelInJsonObj = new JSONObject(levelInJSON);
-            levelData.parse(levelInJsonObj, difficulty);
+            levelData.parseFull(levelInJsonObj, difficulty);
 
         } catch (JSONException e) {
             AppController.logException("_10_" + e);
             e.printStackTrace();
         }
 
-        level = levelData.getLevel();// THIS LEVEL
+        level = levelData.getNumber();// THIS LEVEL
 
         Log.i("TAG", "GameFragment onCreate thisLevel - " + level);
 
         nextLevel = level + 1; // Next level
 
-        rowCount = levelData.getRowCount();
-        columnCount = levelData.getColumnCount();
+        rowCount = levelData.getHeight();
+        columnCount = levelData.getWidth();
         levelName = levelData.getName();
         cells = levelData.getLetters();
-        allWords = levelData.getWords();
-        ruleWords = levelData.getRuleWords();
+        allWords = levelData.getHashes();
+        ruleWords = levelData.getPendingWords();
         winReward = 1;
 
         // Every saved item of the level is keyed from progressKey, which joins difficulty, level
-        // and GameSettings.PROGRESS_KEY with underscores.
-        progressKey = difficulty + "_" + level + "_" + GameSettings.PROGRESS_KEY;
+        // and GameSettings.language with underscores.
+        progressKey = difficulty + "_" + level + "_" + GameSettings.language;
         levelStateKey = "state_".concat(progressKey);
         // Same format as levelStateKey, but for level + 1, so a first win unlocks the next level
         // by writing state 1 here.
-        nextLevelStateKey = "state_".concat(difficulty) + "_" + (nextLevel) + "_" + GameSettings.PROGRESS_KEY;
+        nextLevelStateKey = "state_".concat(difficulty) + "_" + (nextLevel) + "_" + GameSettings.language;
         key_word_count = "word_".concat(progressKey);
         key_timer = "timer_".concat(progressKey);
         timer_stopped = "timer_stopped_".concat(progressKey);
@@ -361,12 +361,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         // always holds the full count.
         foundWords = new File(getActivity().getDir("data", Context.MODE_PRIVATE), wordsDoneFileName).exists() ? AppController.stringListFromJson(AppController.readFile(getActivity(), wordsDoneFileName)) : new ArrayList<String>();
         revealedLetters = new File(getActivity().getDir("data", Context.MODE_PRIVATE), revealedLettersFileName).exists() ? AppController.booleanListFromJson(AppController.readFile(getActivity(), revealedLettersFileName)) : new ArrayList<boolean[]>();
-        firstCharHints = new File(getActivity().getDir("data", Context.MODE_PRIVATE), tipsKey).exists() ? AppController.stringListFromJson(AppController.readFile(getActivity(), tipsKey)) : levelData.getFirstChars();
-        firstCharTotal = levelData.getFirstChars().size();
+        firstCharHints = new File(getActivity().getDir("data", Context.MODE_PRIVATE), tipsKey).exists() ? AppController.stringListFromJson(AppController.readFile(getActivity(), tipsKey)) : levelData.getWordList();
+        firstCharTotal = levelData.getWordList().size();
 
-        AppController.logLevelStart(String.valueOf(levelData), difficulty);
-        AppController.reportLevelStart(String.valueOf(levelData), difficulty);
-        Analytics.sendEvent("Экран", "Игра");
+        AppController.logLevelStart(String.valueOf(level), difficulty);
+        AppController.reportLevelStart(String.valueOf(level), difficulty);
+        Analytics.logInteraction("Экран", "Игра");
 
     }
 
@@ -384,7 +384,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 AppController.logHintUse("show_first_char", difficulty  + "_" + level, 1);
                 AppController.reportHintUse("show_first_char", difficulty  + "_" + level, -6);
 
-                Analytics.sendEventWithLabel("Первая буква", difficultyTitle, String.valueOf(level));
+                Analytics.logHint("Первая буква", difficultyTitle, String.valueOf(level));
 
                 if (firstCharHints.get(i).isEmpty()) {
                     continue;
@@ -397,7 +397,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 int charIndex = firstIndex * columnCount + secondIndex;
 
                 Letter letter = charAdapter.getLetter(charIndex);
-                tapped_word.setText(String.valueOf(letter.getChar()));
+                tapped_word.setText(String.valueOf(letter.getValue()));
                 Button ccb = charAdapter.getButton(charIndex);
                 Log.i("TAG", "--------------firstCharssize() " + firstCharHints.size());
                 Log.i("TAG", "--------------firstCharsSize " + (firstCharTotal != 0 ? firstCharTotal : "null"));
@@ -460,6 +460,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
+    // After a clicked ad: drops any pending tick, so the timer resumes with one chain only.
+    public void resumeAfterAd() {
+        timerHandler.removeCallbacks(timerTask);
+        startTimer();
+    }
+
     //Reveal the next hidden rule word for coins
     @Override
     public void useAllHints() {
@@ -470,7 +476,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             AppController.reportHintUse("show_one_word", difficulty  + "_" + level, -16);
 
-            Analytics.sendEventWithLabel("Одно слово",difficultyTitle,String.valueOf(level));
+            Analytics.logHint("Одно слово",difficultyTitle,String.valueOf(level));
             for (int i = 0; i < ruleWords.size(); i++) {
                 int pwArrID = i / 2;
                 if (i % 2 > 0) {
@@ -559,7 +565,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     xRange = ((x / characterWidth) + 1) % (Math.floor(x / characterWidth) + 1);
                     yRange = ((y / characterWidth) + 1) % (Math.floor(y / characterWidth) + 1);
 
-                    if (yRange > 0.2 && y % yRange < 0.8 && xRange > 0.2 && xRange < 0.8) {
+                    if (yRange > 0.2 && yRange < 0.8 && xRange > 0.2 && xRange < 0.8) {
                         int charIndex = (int) verticalPosition * columnCount + (int) horizontalPosition;
                         selectedChar = charAdapter.getLetter(charIndex);
                         touchedWordFound = false;
@@ -587,7 +593,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
                     // The bounds set by selectLetter limit the next letter to cells next to the
                     // last one.
-                    if (x < rightBound && x > leftBound && y < bottomBound && y > topBound && yRange > 0.2 && y % yRange < 0.8 && xRange > 0.2 && xRange < 0.8) {
+                    if (x < rightBound && x > leftBound && y < bottomBound && y > topBound && yRange > 0.2 && yRange < 0.8 && xRange > 0.2 && xRange < 0.8) {
                         int charIndex = (int) verticalPosition * columnCount + (int) horizontalPosition;
                         selectedChar = charAdapter.getLetter(charIndex);
                         touchedWordFound = false;
@@ -713,7 +719,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         topBound = y - (characterWidth + (characterWidth * yRange));
 
 
-        tapped_word.append(String.valueOf(selectedChar.getChar()));
+        tapped_word.append(String.valueOf(selectedChar.getValue()));
         currentWord += "-" + selectedChar.getHash();
         lastWord = currentWord;
         selectedIndices.add(charIndex);
@@ -828,12 +834,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 Log.i("TAG", "GameFragment gameProgressListener.onLevelWin STATE_AVALIABLE thisLevel " + level);
                 if (difficulty.equals("newbie") && level == 3) {
                     AppController.onNewbieLevelsCompleted();
-                    Analytics.sendEvent("Достижения", "Завершено 3 уровня");
+                    Analytics.logInteraction("Достижения", "Завершено 3 уровня");
                 }
                 if (level == 10) {
-                    Analytics.sendEvent("Достижения", difficultyTitle);
+                    Analytics.logInteraction("Достижения", difficultyTitle);
                     if (difficulty.equals("scientist")) {
-                        Analytics.sendEvent("Достижения", "Игра пройдена");
+                        Analytics.logInteraction("Достижения", "Игра пройдена");
                     }
                 }
                 listener.onLevelComplete(level, winReward, String.valueOf(timeText.getText()), TIME_BEST_RECORD);
@@ -940,8 +946,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
      * for a later screen.
      */
     private void showPendingAd() {
-        Log.i("TAG", "availAfterCloseOrStartG " + AdState.availAfterCloseOrStartG + ", isWin " + GameSettings.isWin);
-        if (GameSettings.isWin && AdState.availAfterCloseOrStartG && getActivity() != null && ((MainActivity) getActivity()).getWinInterstitialAd() != null) {
+        Log.i("TAG", "availAfterCloseOrStartG " + AdState.isShowing + ", isWin " + GameSettings.isWin);
+        if (GameSettings.isWin && AdState.isShowing && getActivity() != null && ((MainActivity) getActivity()).getWinInterstitialAd() != null) {
             listener.showAd();
             GameSettings.isWin = false;
         }
@@ -1016,7 +1022,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         switch (view.getId()) {
 
             case R.id.plusik_but:
-                RulesDialog.show(getActivity(), 2);
+                RulesDialog.showRules(getActivity(), 2);
                 break;
             case R.id.reset_but:
                 // For an unwon level the board is cleared but bought first-letter hint colours are
@@ -1050,7 +1056,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.tips_or_next_but:
                 if (levelState == 1) {
-                    Analytics.sendEvent("Кнопка","Подсказки");
+                    Analytics.logInteraction("Кнопка","Подсказки");
                     HintsDialog.show(getContext(), this);
                     listener.showHint(0, true);
                 } else {

@@ -63,11 +63,11 @@ public class LevelsFragment extends BaseFragment {
     private int listTopMargin;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_levels, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         // expandAnimation scales this value, so it must be read before that animation runs.
-        listTopMargin = (int)s().getDimension(R.dimen.menu_progr_img_size);
+        listTopMargin = (int)getResources().getDimension(R.dimen.menu_progr_img_size);
         expandAnimation.setDuration(500);
         levelsList = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressLayout =(RelativeLayout)view.findViewById(R.id.btn_progress);
@@ -75,12 +75,12 @@ public class LevelsFragment extends BaseFragment {
         // completedRatio is a fraction: 0.4567 formats as "45.7% " and 1.0 as "100% ". It is read
         // only when the view is created, so the label does not update until the view is recreated.
         String percent = new DecimalFormat("##0.#").format(GameSettings.completedRatio * 100).concat("% ");
-        progressButton.setText(percent.concat(s().getString(R.string.menu_comp)));
-        levelsList.setLayoutManager(new LinearLayoutManager(r()));
+        progressButton.setText(percent.concat(getResources().getString(R.string.menu_comp)));
+        levelsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         ArrayList<LevelGroup> levels = loadLevels();
-        LevelsAdapter adapter = new LevelsAdapter(levels, r());
+        LevelsAdapter adapter = new LevelsAdapter(levels, getActivity());
         levelsList.setAdapter(adapter);
-        levelsList.a(new ScrollVisibilityListener() {
+        levelsList.addOnScrollListener(new ScrollVisibilityListener() {
             @Override
             public void onShow() {
 
@@ -107,25 +107,25 @@ public class LevelsFragment extends BaseFragment {
         // The copy is made by parsing and then serializing. Malformed dictionary content raises
         // JSONException, which is reported, the copy is skipped, and the groups still load.
         try {
-            AppController.writeToFile(new JSONObject(AppController.readFile(p(), "json_dictionary.json")).toString(), p(), "json_dictionary_curr.json");
+            AppController.writeToFile(new JSONObject(AppController.readFile(getContext(), "json_dictionary.json")).toString(), getContext(), "json_dictionary_curr.json");
         } catch (JSONException e) {
             AppController.reportError("_11_" + e);
             e.printStackTrace();
         }
         // Groups go in from 3x3 to 8x8, and the adapter shows them in this order.
-        levelGroup.add(new LevelGroup(s().getString(R.string.newbie), WordsTableLoader.loadWords(r(), "newbie"), "3x3"));
-        levelGroup.add(new LevelGroup(s().getString(R.string.pupil), WordsTableLoader.loadWords(r(), "pupil"), "4x4"));
-        levelGroup.add(new LevelGroup(s().getString(R.string.student), WordsTableLoader.loadWords(r(), "student"), "5x5"));
-        levelGroup.add(new LevelGroup(s().getString(R.string.graduate), WordsTableLoader.loadWords(r(), "graduate"), "6x6"));
-        levelGroup.add(new LevelGroup(s().getString(R.string.professor), WordsTableLoader.loadWords(r(), "professor"), "7x7"));
-        levelGroup.add(new LevelGroup(s().getString(R.string.scientist), WordsTableLoader.loadWords(r(), "scientist"), "8x8"));
+        levelGroup.add(new LevelGroup(getResources().getString(R.string.newbie), WordsTableLoader.loadWords(getActivity(), "newbie"), "3x3"));
+        levelGroup.add(new LevelGroup(getResources().getString(R.string.pupil), WordsTableLoader.loadWords(getActivity(), "pupil"), "4x4"));
+        levelGroup.add(new LevelGroup(getResources().getString(R.string.student), WordsTableLoader.loadWords(getActivity(), "student"), "5x5"));
+        levelGroup.add(new LevelGroup(getResources().getString(R.string.graduate), WordsTableLoader.loadWords(getActivity(), "graduate"), "6x6"));
+        levelGroup.add(new LevelGroup(getResources().getString(R.string.professor), WordsTableLoader.loadWords(getActivity(), "professor"), "7x7"));
+        levelGroup.add(new LevelGroup(getResources().getString(R.string.scientist), WordsTableLoader.loadWords(getActivity(), "scientist"), "8x8"));
         return levelGroup;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Logs a screen event each time this method runs.
         Analytics.logInteraction("Экран", "Уровни");
     }

@@ -77,7 +77,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // Same format as the levels screen: a ratio of 0.5 gives "50% " followed by the menu_comp
         // text.
         String percent = new DecimalFormat("##0.#").format(GameSettings.completedRatio * 100).concat("% ");
-        progressButton.setText(percent.concat(s().getString(R.string.menu_comp)));
+        progressButton.setText(percent.concat(getResources().getString(R.string.menu_comp)));
     }
 
     LinearLayout logoLayout;
@@ -98,13 +98,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     Animation rotateSAnimation;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_menu, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         initButtons(view);
-        // The listener is static, so it keeps the most recently created r(). The cast throws
-        // ClassCastException if r() does not implement MenuListener.
-        listener = (MenuListener) r();
+        // The listener is static, so it keeps the most recently created getActivity(). The cast throws
+        // ClassCastException if getActivity() does not implement MenuListener.
+        listener = (MenuListener) getActivity();
         logoLayout=(LinearLayout)view.findViewById(R.id.lingor);
         logoWImage = (ImageView)view.findViewById(R.id.imgView_logoW);
         logoOImage = (ImageView)view.findViewById(R.id.imgView_logoO);
@@ -116,12 +116,12 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         secondPanel =(RelativeLayout)view.findViewById(R.id.rellay2);
 
 
-        logoDropAnimation =AnimationUtils.loadAnimation(r(), R.anim.logodown);
-        rotateWAnimation =AnimationUtils.loadAnimation(r(), R.anim.myrotatew);
-        rotateOAnimation =AnimationUtils.loadAnimation(r(), R.anim.myrotateo);
-        rotateRAnimation =AnimationUtils.loadAnimation(r(), R.anim.myrotater);
-        rotateDAnimation =AnimationUtils.loadAnimation(r(), R.anim.myrotated);
-        rotateSAnimation =AnimationUtils.loadAnimation(r(), R.anim.myrotates);
+        logoDropAnimation =AnimationUtils.loadAnimation(getActivity(), R.anim.logodown);
+        rotateWAnimation =AnimationUtils.loadAnimation(getActivity(), R.anim.myrotatew);
+        rotateOAnimation =AnimationUtils.loadAnimation(getActivity(), R.anim.myrotateo);
+        rotateRAnimation =AnimationUtils.loadAnimation(getActivity(), R.anim.myrotater);
+        rotateDAnimation =AnimationUtils.loadAnimation(getActivity(), R.anim.myrotated);
+        rotateSAnimation =AnimationUtils.loadAnimation(getActivity(), R.anim.myrotates);
         // Intro timeline: the logo drops, letters start at 600 ms in 50 ms steps up to 800 ms,
         // panels appear at 1500 ms, and the rate check runs at 1800 ms.
         if(AppController.firstLaunch) {
@@ -155,8 +155,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Analytics.logInteraction("Экран", "Меню");
     }
 
@@ -218,7 +218,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             // A missing key means this check has never run. In that case show the rules, start the
             // counter at 1 and clear dont_rate.
             if(!AppController.getPreferences().contains("launch_mode")) {
-                RulesDialog.showRules(r(), 0);
+                RulesDialog.showRules(getActivity(), 0);
                 SharedPreferences.Editor editor = AppController.getPreferences().edit();
                 editor.putInt("launch_mode", 1);
                 editor.putBoolean("dont_rate", false);

@@ -96,8 +96,8 @@ public class LevelData {
             this.height = Integer.parseInt(size.split("x")[1]);
             this.number = jsonData.getInt("num");
             // Example key: group "newbie", level 4 gives "state_newbie_4_" followed by
-            // GameSettings.stateKeySuffix.
-            stateKey = "state_" + currentWordsGroupName + "_" + number + "_" + GameSettings.stateKeySuffix;
+            // GameSettings.language.
+            stateKey = "state_" + currentWordsGroupName + "_" + number + "_" + GameSettings.language;
             // A saved preference takes precedence over the state stored in the JSON.
             state = AppController.getPreferences().contains(stateKey) ? AppController.getPreferences().getInt(stateKey, 0) : jsonData.getInt("state");
             JSONArray jsonArrayWords = jsonData.getJSONArray("words");
@@ -139,7 +139,7 @@ public class LevelData {
             this.width = Integer.parseInt(levelSize[0]);
             this.height = Integer.parseInt(size.split("x")[1]);
             this.number = jsonData.getInt("num");
-            stateKey = "state_" + currentWordsGroupName + "_" + number + "_" + GameSettings.stateKeySuffix;
+            stateKey = "state_" + currentWordsGroupName + "_" + number + "_" + GameSettings.language;
             state = AppController.getPreferences().contains(stateKey) ? AppController.getPreferences().getInt(stateKey, 0) : jsonData.getInt("state");
             JSONArray jsonArrayWords = jsonData.getJSONArray("words");
 

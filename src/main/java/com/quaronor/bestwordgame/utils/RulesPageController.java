@@ -118,6 +118,7 @@ public class RulesPageController {
         // index.
         char[] codes = {'O','R','D','C','W','S','O','O','L'};
         String[] positions = {"00", "01", "02", "10", "11", "12", "20", "21", "22"};
+        letters.clear();
 
         for (int i = 0; i< codes.length; i++){
             Letter letter = new Letter(i, codes[i] ,positions[i]);

@@ -90,6 +90,8 @@ public class SecondPageController {
     }
 
     private void addWords(){
+        words = new ArrayList<>();
+        highlightFlags = new ArrayList<>();
         words.add("GAME");
         words.add("BEST");
         words.add("WORDS");
@@ -111,8 +113,8 @@ public class SecondPageController {
             delayHandler1.postDelayed(step3Task, 1500);
         }
 
-        // When GameSettings.currentRulesPage is 0, the list just built is cleared again.
-        if (GameSettings.currentRulesPage == 0) {
+        // When GameSettings.rulesPage is 0, the list just built is cleared again.
+        if (GameSettings.rulesPage == 0) {
             reset();
         }
 
@@ -126,18 +128,17 @@ public class SecondPageController {
         recyclerView.setAdapter(null);
 
         delayHandler1.removeCallbacks(step1Task);
-        delayHandler2.removeCallbacks(step1Task);
-        delayHandler3.removeCallbacks(step1Task);
+        delayHandler1.removeCallbacks(step2Task);
+        delayHandler1.removeCallbacks(step3Task);
     }
 
     /**
-     * reset comes first because addWords and populateAdapter append to the lists; without it,
-     * every step would add another four words and two more flag rows.
+     * addWords starts the lists afresh, so each step shows four words and two flag rows; the
+     * steps do not call reset, which would cancel the steps still to come.
      */
     Runnable step1Task = new Runnable() {
         @Override
         public void run() {
-            reset();
             addWords();
             populateAdapter(true, false, false);
         }
@@ -145,7 +146,6 @@ public class SecondPageController {
     Runnable step2Task = new Runnable() {
         @Override
         public void run() {
-            reset();
             addWords();
             populateAdapter(true, true, false);
         }
@@ -153,7 +153,6 @@ public class SecondPageController {
     Runnable step3Task = new Runnable() {
         @Override
         public void run() {
-            reset();
             addWords();
             populateAdapter(true, true, true);
         }

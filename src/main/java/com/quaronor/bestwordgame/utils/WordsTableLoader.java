@@ -32,11 +32,11 @@ public class WordsTableLoader {
 
                 LevelData levelData = new LevelData();
                 JSONObject jWords = jo.getJSONObject(String.valueOf(i));
-                levelData.parse(jWords, fileName);
+                levelData.parseBasic(jWords, fileName);
 
-                ArrayList<ArrayList<char[]>> lw = levelData.getWordCells();
+                ArrayList<ArrayList<char[]>> lw = levelData.getWords();
 
-                int angle = levelData.getColumnCount();
+                int angle = levelData.getWidth();
 
                 // The dictionary is re-read for every level, so words blanked and written back by
                 // earlier levels are not picked again.
@@ -103,8 +103,8 @@ public class WordsTableLoader {
                 }
 
                 levelData.setLetters(letterArray);
-                levelData.setWords(letterList);
-                levelData.setPositions(posList);
+                levelData.setPendingWords(letterList);
+                levelData.setHashes(posList);
                 dataList.add(levelData);
             }
         } catch (JSONException e) {

@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK's ad request.
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+public final class AdRequest {
+
+    AdRequest() {
+    }
+
+    public static final class Builder {
+
+        /** Adds a test device. */
+        public Builder c(String deviceId) {
+            return this;
+        }
+
+        /** Adds extras for a mediation adapter. */
+        public Builder a(Class<?> adapterClass, Bundle extras) {
+            return this;
+        }
+
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

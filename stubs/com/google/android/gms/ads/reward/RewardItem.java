@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's reward.
+package com.google.android.gms.ads.reward;
+
+public final class RewardItem {
+
+    private final int amount;
+
+    RewardItem(int amount) {
+        this.amount = amount;
+    }
+
+    /** The amount. */
+    public int b() {
+        return amount;
+    }
+}

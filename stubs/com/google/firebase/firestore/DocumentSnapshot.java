@@ -1,0 +1,29 @@
+// Stand-in for the Cloud Firestore SDK's document snapshot.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public final class DocumentSnapshot {
+
+    private final Map<String, Object> data;
+
+    DocumentSnapshot(Map<String, Object> data) {
+        this.data = data;
+    }
+
+    /** Whether the document exists. */
+    public boolean b() {
+        return data != null;
+    }
+
+    /** The field as a Long, or null when it is absent. */
+    public Long a(String field) {
+        Object value = data == null ? null : data.get(field);
+        return value == null ? null : ((Number) value).longValue();
+    }
+
+    /** The document's data, or null when it does not exist. */
+    public Object c() {
+        return data;
+    }
+}

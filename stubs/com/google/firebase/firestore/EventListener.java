@@ -1,0 +1,6 @@
+// Stand-in for the Cloud Firestore SDK's snapshot listener.
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void a(T value, FirebaseFirestoreException error);
+}
