@@ -492,7 +492,7 @@ public class AppController extends Application {
     }
 
     /**
-     * Errors go to the Android log and to AppMetrica as an "ERROR" event.
+     * Errors go to the Android log and to YandexMetrica as an "ERROR" event.
      */
     public static void reportError(String message) {
         Log.e("TAG", "AppController reportError " + message);
