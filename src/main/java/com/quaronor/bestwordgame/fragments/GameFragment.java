@@ -480,7 +480,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             for (int i = 0; i < ruleWords.size(); i++) {
                 int pwArrID = i / 2;
                 if (i % 2 > 0) {
-                    if (!revealedLetters.get(pwArrID)[1]) {
+                    if (!revealedLetters.get(pwArrID)[1] && !ruleWords.get(i).isEmpty()) {
                         revealLetter(pwArrID, 1);
                         break;
                     }
@@ -829,6 +829,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
             if (levelState == 1) {
                 listener.spendCoins(winReward);
                 prefsEditor.putInt(levelStateKey, 2);
+                levelState = 2;
                 prefsEditor.putInt(nextLevelStateKey, 1);
                 timerHandler.removeCallbacks(timerTask);
                 Log.i("TAG", "GameFragment gameProgressListener.onLevelWin STATE_AVALIABLE thisLevel " + level);
