@@ -92,7 +92,10 @@ public final class DynamicLink {
             return new DynamicLink(link.build());
         }
 
-        /** Shortens the long link (or the one built from the parts) into https://domain/code. */
+        /**
+         * Shortens the long link (or the one built from the parts) into https://domain/code, and
+         * keeps the pair for {@link FirebaseDynamicLinks#a(android.content.Intent)}.
+         */
         public Task<ShortDynamicLink> b() {
             Uri link;
             try {
@@ -106,6 +109,7 @@ public final class DynamicLink {
                     .authority(link.getAuthority())
                     .path("/" + code)
                     .build();
+            FirebaseDynamicLinks.SHORT_LINKS.put(shortLink, link);
             Uri previewLink = link.buildUpon().appendQueryParameter("d", "1").build();
             return Tasks.forResult(new ShortDynamicLink(shortLink, previewLink));
         }

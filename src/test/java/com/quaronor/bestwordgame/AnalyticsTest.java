@@ -20,7 +20,7 @@ public class AnalyticsTest extends AppTest {
 
     @Test
     public void deeplinkActivityReportsEachOpen() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://words.page.link/abc"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsearch://open"));
         ActivityController<DeeplinkActivity> deeplink = Robolectric.buildActivity(DeeplinkActivity.class, link).setup();
         assertEquals(1, reports("reportAppOpen Intent { act=android.intent.action.VIEW"));
 

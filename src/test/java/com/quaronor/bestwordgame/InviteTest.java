@@ -1,5 +1,6 @@
 package com.quaronor.bestwordgame;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.find.words.letters.puzzle.crosswords.R;
-import com.google.firebase.auth.FirebaseAuth;
 import com.quaronor.bestwordgame.activities.MainActivity;
 import com.quaronor.bestwordgame.utils.AppController;
 
@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InviteTest extends AppTest {
 
     @Test
-    public void inviteLinkBringsCoinsToFriendAndInviter() {
+    public void inviteLinkBringsCoinsToFriendAndInviter() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();
@@ -44,13 +46,18 @@ public class InviteTest extends AppTest {
         idle(1);
         Intent share = shadowOf(inviter).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://words.page.link/"));
-        String uid = FirebaseAuth.getInstance().a().a();
+        Matcher shared = Pattern.compile("https://words\\.page\\.link/\\S+").matcher(share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shared.find());
 
-        // The friend's device: nobody signed in; the link opens the app.
+        // The friend's device: nobody signed in; the shared link opens the activity Android resolves for it.
         app.getSharedPreferences("firebase_auth_stand_in", 0).edit().clear().commit();
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("https://words.example.com?invitedby=" + uid));
-        Robolectric.buildActivity(MainActivity.class, open).setup();
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(shared.group()))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> targets = app.getPackageManager().queryIntentActivities(open, 0);
+        assertEquals(1, targets.size());
+        assertEquals(MainActivity.class.getName(), targets.get(0).activityInfo.name);
+        open.setClassName(app, targets.get(0).activityInfo.name);
+        Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
         idle(1);
 
         assertEquals(10, AppController.getPrefs().getInt("coins_referal", 0));
