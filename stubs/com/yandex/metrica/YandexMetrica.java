@@ -31,7 +31,7 @@ public final class YandexMetrica {
     }
 
     public static void reportAppOpen(Activity activity) {
-        Log.i(TAG, "reportAppOpen " + activity.getIntent());
+        Log.i(TAG, "reportAppOpen " + activity.getIntent().getAction() + " " + activity.getIntent().getDataString());
     }
 
     public static void requestDeferredDeeplinkParameters(DeferredDeeplinkParametersListener listener) {

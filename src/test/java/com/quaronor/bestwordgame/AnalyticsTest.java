@@ -22,10 +22,11 @@ public class AnalyticsTest extends AppTest {
     public void deeplinkActivityReportsEachOpen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wordsearch://open"));
         ActivityController<DeeplinkActivity> deeplink = Robolectric.buildActivity(DeeplinkActivity.class, link).setup();
-        assertEquals(1, reports("reportAppOpen Intent { act=android.intent.action.VIEW"));
+        assertEquals(1, reports("reportAppOpen android.intent.action.VIEW wordsearch://open"));
 
-        deeplink.newIntent(link);
+        deeplink.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wordsearch://open?level=2")));
         assertEquals(2, reports("reportAppOpen "));
+        assertEquals("the second open reports its own link", 1, reports("reportAppOpen android.intent.action.VIEW wordsearch://open?level=2"));
         assertEquals(1, reports("requestDeferredDeeplinkParameters"));
         assertEquals("the error answer is taken", 1, ShadowLog.getLogsForTag("MEE!").size());
     }

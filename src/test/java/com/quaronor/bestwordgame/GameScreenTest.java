@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -281,6 +283,7 @@ public class GameScreenTest extends AppTest {
     public void progressIsKeptWhenLeavingTheLevelAndWhenTheActivityIsRecreated() throws Exception {
         launch();
         openLevel(0, 0);
+        assertEquals("one timer chain", 4, ticksInTwoSeconds());
         String word = level().getPendingWords().get(0);
         trace(level().getHashes().get(0));
         hint(R.id.hint_one_first_lit);
@@ -307,6 +310,27 @@ public class GameScreenTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** How many times the level timer shows the time in two seconds: four for one tick chain. */
+    private int ticksInTwoSeconds() {
+        final int[] ticks = {0};
+        ((TextView) game().getView().findViewById(R.id.time)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                ticks[0]++;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        idle(2);
+        return ticks[0];
+    }
 
     private View levelButton(int group, int index) {
         RecyclerView groups = activity.findViewById(R.id.recyclerView);

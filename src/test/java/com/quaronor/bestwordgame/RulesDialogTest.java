@@ -2,6 +2,7 @@ package com.quaronor.bestwordgame;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +49,17 @@ public class RulesDialogTest extends AppTest {
         assertEquals(Arrays.asList("3.", "____", "2.", "BEST", "1.", "WORDS", "", ""), texts(words));
         idleMillis(500);
         assertEquals(Arrays.asList("3.", "GAME", "2.", "BEST", "1.", "WORDS", "", ""), texts(words));
+
+        // The letters start again as nine; back to them while the word demo is still running,
+        // the word demo's later steps are dropped with its list.
+        pager.setCurrentItem(0);
+        idleMillis(100);
+        pager.setCurrentItem(1);
+        idleMillis(500);
+        pager.setCurrentItem(0);
+        idleMillis(1500);
+        assertEquals(9, ((RecyclerView) letters).getAdapter().getItemCount());
+        assertEquals(Arrays.asList(), texts(words));
 
         dialog.findViewById(R.id.close_rules).performClick();
         assertFalse(dialog.isShowing());

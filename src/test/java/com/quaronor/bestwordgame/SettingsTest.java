@@ -71,12 +71,16 @@ public class SettingsTest extends AppTest {
     public void progressResetClearsAllAndRestarts() {
         SettActivity sett = openSettings();
         AppController.getPrefs().edit().putInt("score_en", 50).putInt("state_newbie_2_en", 2).commit();
+        File data = sett.getDir("data", Context.MODE_PRIVATE);
+        assertTrue(new File(data, "saves").mkdir());
+        AppController.writeFile("{}", sett, "saves/progress.json");
         tap(sett, R.id.progr_dump);
         ShadowDialog.getLatestDialog().findViewById(R.id.dump_ok).performClick();
 
         assertEquals(1, AppController.getPrefs().getAll().size());
         assertEquals(1, AppController.getPrefs().getInt("launch_mode", 0));
-        assertArrayEquals(new String[0], sett.getDir("data", Context.MODE_PRIVATE).list());
+        assertArrayEquals(new String[]{"saves"}, data.list());
+        assertArrayEquals("files in a subfolder go too", new String[0], new File(data, "saves").list());
         Intent restart = shadowOf(sett).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(sett.isFinishing());

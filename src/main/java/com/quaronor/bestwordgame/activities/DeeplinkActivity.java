@@ -26,7 +26,9 @@ public class DeeplinkActivity extends Activity {
         protected void onNewIntent(Intent intent) {
             super.onNewIntent(intent);
             // Each new intent delivered to the running activity is reported as another open, and
-            // deferred deeplink parameters are requested again.
+            // deferred deeplink parameters are requested again. The new intent replaces the old
+            // one first, so the open is reported with the new link.
+            setIntent(intent);
             YandexMetrica.reportAppOpen(this);
             YandexMetrica.requestDeferredDeeplinkParameters(new DeferredDeeplinkParametersListener() {
                 @Override

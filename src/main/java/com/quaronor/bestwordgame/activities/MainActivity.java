@@ -106,6 +106,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Uri inviteLink;
     private int languageIndex;
     private ConsentForm consentForm;
+    // Network extras of every ad request: "npa" = "1" once the user chose non-personalized ads.
+    private Bundle adExtras = new Bundle();
     private String levelInJSON;
 
     private InterstitialAd interstitialAd;
@@ -514,6 +516,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
+                .a(AdMobAdapter.class, adExtras)
                 .c("android_studio:ad_template").a();
         interstitialAd.a(adRequest);
     }
@@ -597,6 +600,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadWinInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
+                .a(AdMobAdapter.class, adExtras)
                 .c("android_studio:ad_template")
                 .a();
         interstitialWinAd.a(adRequest);
@@ -614,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void loadRewardedAd() {
         if (!rewardedVideoAd.a()) {
             rewardedVideoAd.a("YOUR_REWARDED_AD_UNIT_ID",
-                    new AdRequest.Builder().a());
+                    new AdRequest.Builder().a(AdMobAdapter.class, adExtras).a());
         }
     }
 
@@ -794,7 +798,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         listenUserDocument();
         String uName = firebaseAuth.a().g();
         String joinMessage = String.format("%s " + getResources().getString(R.string.share_wants_you) +
-                getResources().getString(R.string.app_name), uName);
+                getResources().getString(R.string.app_name), uName != null ? uName : "").trim();
         String referrerLink = inviteLink.toString();
         String shareMessage = getResources().getString(R.string.share_lets_play) +
                 getResources().getString(R.string.share_lets_link) + referrerLink;
@@ -935,11 +939,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED) {
 
                         Bundle extras = new Bundle();
-                        extras.putString("npa", "1");
-
-                        AdRequest request = new AdRequest.Builder()
-                                .a(AdMobAdapter.class, extras)
-                                .a();
+                        if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                            extras.putString("npa", "1");
+                        }
+                        adExtras = extras;
                     } else {
                         URL privacyUrl = null;
                         try {
@@ -965,11 +968,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
                                         Bundle extras = new Bundle();
-                                        extras.putString("npa", "1");
-
-                                        AdRequest request = new AdRequest.Builder()
-                                                .a(AdMobAdapter.class, extras)
-                                                .a();
+                                        if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                                            extras.putString("npa", "1");
+                                        }
+                                        adExtras = extras;
                                     }
 
                                     @Override

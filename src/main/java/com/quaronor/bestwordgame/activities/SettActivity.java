@@ -157,7 +157,6 @@ public class SettActivity
         ArrayList<File> files = listFilesRecursive(dataDir);
         for (File file : files) {
             Log.i("TAG", "SettActivity clearCashe files " + file.getName());
-            file = new File(getDir("data", MODE_PRIVATE), file.getName());
             if (file.exists()) {
                 file.delete();
             }
@@ -211,7 +210,7 @@ public class SettActivity
         }
 
 
-        // Only down and up are handled. Move events change nothing.
+        // Down, up and cancel are handled. Move events change nothing.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 ((TransitionDrawable) button.getBackground()).reverseTransition(pressDelay);
@@ -250,6 +249,10 @@ public class SettActivity
                         OpenPolicyDialog.show(this);
                         break;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled touch flips the row back and opens nothing.
+                ((TransitionDrawable) button.getBackground()).reverseTransition(pressDelay);
                 break;
         }
         // Returning false leaves the event to the view's own handling.

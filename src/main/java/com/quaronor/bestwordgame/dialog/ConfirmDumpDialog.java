@@ -14,12 +14,6 @@ import com.find.words.letters.puzzle.crosswords.R;
  * Reset confirmation. The confirm action is delegated to the hosting SettActivity.
  */
 public class ConfirmDumpDialog {
-    /**
-     * This is static, so it holds the last activity passed to show() until the next call
-     * overwrites it.
-     */
-    public static  DumpListener dumpListener;
-
     public interface DumpListener {
         void onConfirm();
     }
@@ -31,7 +25,7 @@ public class ConfirmDumpDialog {
     public static void show(Context context) {
         ((SettActivity) context).applyLanguage();
 
-        dumpListener = (ConfirmDumpDialog.DumpListener) context;
+        final DumpListener dumpListener = (ConfirmDumpDialog.DumpListener) context;
 
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -129,6 +129,8 @@ public class HintsDialog {
         // themselves.
         hintOneFirstLit.setSoundEffectsEnabled(false);
         hintAllFirstLit.setSoundEffectsEnabled(false);
+        oneLitImgBtn.setSoundEffectsEnabled(false);
+        allLitImgBtn.setSoundEffectsEnabled(false);
         close.setSoundEffectsEnabled(false);
 
     }

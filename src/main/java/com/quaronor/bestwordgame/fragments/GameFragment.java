@@ -456,6 +456,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 // at 20,500 shows 5,500 ms.
                 pausedMillis = System.currentTimeMillis() - (elapsedMillis + startTime);
             }
+            // Drops a tick already pending (onCreateView, onStart and onResume all start the
+            // timer), so only one chain runs.
+            timerHandler.removeCallbacks(timerTask);
             timerHandler.postDelayed(timerTask, 0);
         }
     }
@@ -831,7 +834,6 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 prefsEditor.putInt(levelStateKey, 2);
                 levelState = 2;
                 prefsEditor.putInt(nextLevelStateKey, 1);
-                timerHandler.removeCallbacks(timerTask);
                 Log.i("TAG", "GameFragment gameProgressListener.onLevelWin STATE_AVALIABLE thisLevel " + level);
                 if (difficulty.equals("newbie") && level == 3) {
                     AppController.onNewbieLevelsCompleted();
@@ -850,7 +852,9 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 listener.onLevelComplete(level, 0, String.valueOf(timeText.getText()), TIME_BEST_RECORD);
             }
             // Freezing the timer and storing the final time makes saveTimer and startTimer leave
-            // it alone, and the level reopens showing that time.
+            // it alone, and the level reopens showing that time. The tick chain stops on every
+            // win, including a win after a reset.
+            timerHandler.removeCallbacks(timerTask);
             prefsEditor.putBoolean(timer_stopped, true);
             prefsEditor.putLong(key_timer, elapsedMillis);
             this.wordsDoneCount = 0;
@@ -1040,6 +1044,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     prefsEditor.putLong(key_timer, 0);
                     pausedMillis = 0;
                     startTime = System.currentTimeMillis();
+                    timerHandler.removeCallbacks(timerTask);
                     timerHandler.postDelayed(timerTask, 0);
                 }
                 this.wordsDoneCount = 0;

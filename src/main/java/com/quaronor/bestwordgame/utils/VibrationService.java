@@ -14,8 +14,8 @@ public class VibrationService extends Service {
     }
 
     /**
-     * Each start vibrates for 500 ms and shows a long toast. onBind returns null, so the service
-     * can only be started, not bound.
+     * Each start vibrates for 500 ms, shows a long toast and stops the service. onBind returns
+     * null, so the service can only be started, not bound.
      */
     @Override
     public void onStart(Intent intent, int startId) {
@@ -27,6 +27,7 @@ public class VibrationService extends Service {
         v.vibrate(500);
 
         Toast.makeText(getApplicationContext(), "Вибрация активирована", Toast.LENGTH_LONG).show();
+        stopSelf(startId);
     }
 
 }

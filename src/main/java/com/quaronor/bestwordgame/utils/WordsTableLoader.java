@@ -42,12 +42,15 @@ public class WordsTableLoader {
                 // earlier levels are not picked again.
                 JSONObject dictionary = new JSONObject(AppController.readFile(context, "json_dictionary_curr.json"));
 
-                // Pre-fills one null per word cell so set() by grid index works. Every grid index
-                // must stay below that total.
+                // Pre-fills one null per word cell, then up to the whole grid, so set() by grid
+                // index works even when some cells belong to no word.
                 for (int j = 0; j < lw.size(); j++) {
                     for (int k = 0; k < lw.get(j).size(); k++) {
                         letterArray.add(null);
                     }
+                }
+                while (letterArray.size() < angle * levelData.getHeight()) {
+                    letterArray.add(null);
                 }
 
                 for (int l = 0; l < lw.size(); l++) {
