@@ -11,11 +11,11 @@ public final class FirebaseApp {
     private FirebaseApp() {
     }
 
-    public static void b(Context context) {
+    public static void initializeApp(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The context given to b(Context); for the other stand-ins. */
+    /** The context given to initializeApp(Context); for the other stand-ins. */
     public static Context applicationContext() {
         if (appContext == null) {
             throw new IllegalStateException("FirebaseApp is not initialized in this process");

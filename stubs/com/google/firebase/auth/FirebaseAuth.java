@@ -27,14 +27,14 @@ public final class FirebaseAuth {
     }
 
     /** The signed-in user, or null. */
-    public FirebaseUser a() {
+    public FirebaseUser getCurrentUser() {
         String uid = prefs().getString(KEY_UID, null);
         return uid == null ? null : new FirebaseUser(uid);
     }
 
     /** Signs in anonymously; a user already signed in stays signed in. */
-    public Task<AuthResult> e() {
-        FirebaseUser user = a();
+    public Task<AuthResult> signInAnonymously() {
+        FirebaseUser user = getCurrentUser();
         if (user == null) {
             StringBuilder uid = new StringBuilder();
             for (int i = 0; i < 28; i++) {

@@ -9,13 +9,12 @@ public final class FirebaseUser {
         this.uid = uid;
     }
 
-    /** The uid. */
-    public String a() {
+    public String getUid() {
         return uid;
     }
 
     /** The display name; an anonymous user has none. */
-    public String g() {
+    public String getDisplayName() {
         return null;
     }
 }

@@ -16,7 +16,7 @@ public final class DynamicLink {
     }
 
     /** The long link. */
-    public Uri a() {
+    public Uri getUri() {
         return longLink;
     }
 
@@ -36,7 +36,7 @@ public final class DynamicLink {
                 this.packageName = packageName;
             }
 
-            public AndroidParameters a() {
+            public AndroidParameters build() {
                 return new AndroidParameters(packageName);
             }
         }
@@ -53,30 +53,29 @@ public final class DynamicLink {
         }
 
         /** The deep link. */
-        public Builder b(Uri link) {
+        public Builder setLink(Uri link) {
             deepLink = link;
             return this;
         }
 
-        /** The dynamic link domain. */
-        public Builder a(String linkDomain) {
+        public Builder setDynamicLinkDomain(String linkDomain) {
             domain = linkDomain;
             return this;
         }
 
-        public Builder a(AndroidParameters parameters) {
+        public Builder setAndroidParameters(AndroidParameters parameters) {
             androidParameters = parameters;
             return this;
         }
 
         /** A long link to shorten. */
-        public Builder a(Uri link) {
+        public Builder setLongLink(Uri link) {
             longLink = link;
             return this;
         }
 
         /** Builds the long link: https://domain/?link=deep-link&apn=package. */
-        public DynamicLink a() {
+        public DynamicLink buildDynamicLink() {
             if (domain == null || deepLink == null) {
                 throw new IllegalArgumentException("A domain and a deep link are needed");
             }
@@ -94,12 +93,12 @@ public final class DynamicLink {
 
         /**
          * Shortens the long link (or the one built from the parts) into https://domain/code, and
-         * keeps the pair for {@link FirebaseDynamicLinks#a(android.content.Intent)}.
+         * keeps the pair for {@link FirebaseDynamicLinks#getDynamicLink(android.content.Intent)}.
          */
-        public Task<ShortDynamicLink> b() {
+        public Task<ShortDynamicLink> buildShortDynamicLink() {
             Uri link;
             try {
-                link = longLink != null ? longLink : a().a();
+                link = longLink != null ? longLink : buildDynamicLink().getUri();
             } catch (IllegalArgumentException e) {
                 return Tasks.forException(e);
             }

@@ -22,7 +22,7 @@ public final class FirebaseDynamicLinks {
     private FirebaseDynamicLinks() {
     }
 
-    public static FirebaseDynamicLinks b() {
+    public static FirebaseDynamicLinks getInstance() {
         return INSTANCE;
     }
 
@@ -30,7 +30,7 @@ public final class FirebaseDynamicLinks {
      * The deep link in the intent's data (or in the "link" parameter of a long link, or of the long
      * link that a short link stands for); null if none.
      */
-    public Task<PendingDynamicLinkData> a(Intent intent) {
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
         if (data == null) {
             return Tasks.forResult(null);
@@ -42,7 +42,7 @@ public final class FirebaseDynamicLinks {
         return Tasks.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));
     }
 
-    public DynamicLink.Builder a() {
+    public DynamicLink.Builder createDynamicLink() {
         return new DynamicLink.Builder();
     }
 }

@@ -11,8 +11,7 @@ public final class PendingDynamicLinkData {
         this.link = link;
     }
 
-    /** The deep link. */
-    public Uri a() {
+    public Uri getLink() {
         return link;
     }
 }

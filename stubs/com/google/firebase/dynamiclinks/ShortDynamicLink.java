@@ -13,13 +13,11 @@ public final class ShortDynamicLink {
         this.previewLink = previewLink;
     }
 
-    /** The short link. */
-    public Uri a() {
+    public Uri getShortLink() {
         return shortLink;
     }
 
-    /** The preview link. */
-    public Uri b() {
+    public Uri getPreviewLink() {
         return previewLink;
     }
 }

@@ -11,7 +11,7 @@ public final class CollectionReference {
         this.name = name;
     }
 
-    public DocumentReference a(String documentId) {
+    public DocumentReference document(String documentId) {
         if (documentId == null || documentId.isEmpty() || documentId.contains("/")) {
             throw new IllegalArgumentException("Invalid document id: " + documentId);
         }

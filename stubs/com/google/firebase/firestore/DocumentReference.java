@@ -12,7 +12,7 @@ public final class DocumentReference {
     }
 
     /** Calls the listener with the current snapshot now and again after each change. */
-    public void a(EventListener<DocumentSnapshot> listener) {
+    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         firestore.listen(this, listener);
     }
 

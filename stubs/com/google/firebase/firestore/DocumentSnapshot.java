@@ -11,19 +11,18 @@ public final class DocumentSnapshot {
         this.data = data;
     }
 
-    /** Whether the document exists. */
-    public boolean b() {
+    public boolean exists() {
         return data != null;
     }
 
     /** The field as a Long, or null when it is absent. */
-    public Long a(String field) {
+    public Long getLong(String field) {
         Object value = data == null ? null : data.get(field);
         return value == null ? null : ((Number) value).longValue();
     }
 
     /** The document's data, or null when it does not exist. */
-    public Object c() {
+    public Object getData() {
         return data;
     }
 }

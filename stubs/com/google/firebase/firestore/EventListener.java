@@ -2,5 +2,5 @@
 package com.google.firebase.firestore;
 
 public interface EventListener<T> {
-    void a(T value, FirebaseFirestoreException error);
+    void onEvent(T value, FirebaseFirestoreException error);
 }

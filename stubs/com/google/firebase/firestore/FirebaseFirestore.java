@@ -20,23 +20,23 @@ public final class FirebaseFirestore {
     private FirebaseFirestore() {
     }
 
-    public static FirebaseFirestore a() {
+    public static FirebaseFirestore getInstance() {
         return INSTANCE;
     }
 
-    public CollectionReference a(String collectionName) {
+    public CollectionReference collection(String collectionName) {
         return new CollectionReference(this, collectionName);
     }
 
     /** Runs the function against the store; its writes apply only if it returns normally. */
-    public <T> Task<T> a(Transaction.Function<T> function) {
+    public <T> Task<T> runTransaction(Transaction.Function<T> function) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
         List<String> changed = new ArrayList<>();
         try {
             T result;
             synchronized (this) {
                 Transaction transaction = new Transaction(this);
-                result = function.b(transaction);
+                result = function.apply(transaction);
                 for (Map.Entry<String, Map<String, Object>> write : transaction.writes().entrySet()) {
                     Map<String, Object> old = documents.put(write.getKey(), write.getValue());
                     if (!write.getValue().equals(old)) {
@@ -72,7 +72,7 @@ public final class FirebaseFirestore {
             }
             list.add(listener);
         }
-        listener.a(read(ref), null);
+        listener.onEvent(read(ref), null);
     }
 
     private void notifyListeners(String path) {
@@ -85,7 +85,7 @@ public final class FirebaseFirestore {
             list = new ArrayList<>(list);
         }
         for (EventListener<DocumentSnapshot> listener : list) {
-            listener.a(new DocumentSnapshot(copyOf(path)), null);
+            listener.onEvent(new DocumentSnapshot(copyOf(path)), null);
         }
     }
 }

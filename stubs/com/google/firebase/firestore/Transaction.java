@@ -9,7 +9,7 @@ import java.util.Map;
 public final class Transaction {
 
     public interface Function<TResult> {
-        TResult b(Transaction transaction) throws FirebaseFirestoreException;
+        TResult apply(Transaction transaction) throws FirebaseFirestoreException;
     }
 
     private final FirebaseFirestore firestore;
@@ -19,12 +19,12 @@ public final class Transaction {
         this.firestore = firestore;
     }
 
-    public DocumentSnapshot a(DocumentReference ref) {
+    public DocumentSnapshot get(DocumentReference ref) {
         return firestore.read(ref);
     }
 
     /** Updates one field of an existing document. */
-    public void a(DocumentReference ref, String field, Object value) throws FirebaseFirestoreException {
+    public void update(DocumentReference ref, String field, Object value) throws FirebaseFirestoreException {
         Map<String, Object> data = writes.get(ref.path());
         if (data == null) {
             data = firestore.copyOf(ref.path());
@@ -37,7 +37,7 @@ public final class Transaction {
     }
 
     /** Sets (replaces) a whole document. */
-    public void a(DocumentReference ref, Map<String, Object> fields) {
+    public void set(DocumentReference ref, Map<String, Object> fields) {
         Map<String, Object> data = new HashMap<>();
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             data.put(field.getKey(), normalize(field.getValue()));

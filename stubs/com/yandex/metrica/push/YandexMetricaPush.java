@@ -10,8 +10,7 @@ public final class YandexMetricaPush {
     private YandexMetricaPush() {
     }
 
-    /** Initialises push. */
-    public static void a(Context context) {
+    public static void init(Context context) {
         Log.i("YandexMetrica", "push init " + context.getClass().getSimpleName());
     }
 }

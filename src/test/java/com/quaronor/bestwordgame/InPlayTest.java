@@ -43,7 +43,7 @@ public class InPlayTest extends AppTest {
         assertEquals(1, count("INTER_DISPLAYED"));
         assertEquals(1, count("INTER_CLOSED"));
         assertFalse(AdState.isShowing);
-        assertTrue(activity.getInterstitialAd().a());
+        assertTrue(activity.getInterstitialAd().isLoaded());
         assertTrue(AppController.getPrefs().contains("timer_newbie_1_en"));
         TextView time = activity.findViewById(R.id.time);
         time.setText("");

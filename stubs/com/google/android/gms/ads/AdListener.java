@@ -3,30 +3,24 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** Failed to load, with an error code. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdImpression() {
     }
 
-    /** Loaded. */
-    public void c() {
+    public void onAdLoaded() {
     }
 
-    /** Opened. */
-    public void d() {
+    public void onAdOpened() {
     }
 
-    /** Left the application. */
-    public void e() {
+    public void onAdLeftApplication() {
     }
 
-    /** Closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 
-    /** Clicked. */
-    public void j_() {
+    public void onAdClicked() {
     }
 }

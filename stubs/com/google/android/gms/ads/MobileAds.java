@@ -11,11 +11,10 @@ public final class MobileAds {
     }
 
     /** Initialises the SDK with the app id; nothing to do here. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 
-    /** The rewarded video ad. */
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

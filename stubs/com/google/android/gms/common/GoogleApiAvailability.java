@@ -9,16 +9,16 @@ public class GoogleApiAvailability {
 
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static GoogleApiAvailability a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     /** Whether Google Play services are available: always ConnectionResult.SUCCESS here. */
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
     }
 
     /** Would ask the user to install or update Google Play services; nothing to do here. */
-    public void a(Activity activity) {
+    public void makeGooglePlayServicesAvailable(Activity activity) {
     }
 }

@@ -1,6 +1,5 @@
 package com.quaronor.bestwordgame.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -179,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         YandexMetrica.resumeSession(this);
 
-        rewardedVideoAd.b(this);
+        rewardedVideoAd.resume(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Log.i("TAG", "MainActivity onResume isDone " + GameSettings.isDone);
@@ -255,18 +254,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initFirebase() {
-        FirebaseApp.b(this);
+        FirebaseApp.initializeApp(this);
         firebaseAuth = FirebaseAuth.getInstance();
-        FirebaseDynamicLinks.b()
-                .a(getIntent())
+        FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(getIntent())
                 .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
                     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                         Uri deepLink = null;
                         if (pendingDynamicLinkData != null) {
-                            deepLink = pendingDynamicLinkData.a();
+                            deepLink = pendingDynamicLinkData.getLink();
                         }
-                        if (firebaseAuth.a() == null) {
+                        if (firebaseAuth.getCurrentUser() == null) {
                             if (deepLink != null) {
                                 if (deepLink.getBooleanQueryParameter("invitedby", false)) {
                                     String referrerUid = deepLink.getQueryParameter("invitedby");
@@ -303,13 +302,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Log.w("TAG", "getDynamicLink:onFailure", e);
                     }
                 });
-        if (firebaseAuth.a() != null) {
+        if (firebaseAuth.getCurrentUser() != null) {
             listenUserDocument();
         }
     }
 
     private void createAnonymousAccountWithReferrer(final String referrerUid) {
-        FirebaseAuth.getInstance().e()
+        FirebaseAuth.getInstance().signInAnonymously()
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -331,14 +330,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                     @Override
                     public void onSuccess(AuthResult authResult) {
-                        firebaseAuth.a();
+                        firebaseAuth.getCurrentUser();
                         Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onSuccess " + authResult);
                         Log.i("mTAG", "createAnonymousAccountWithReferrerInfo onSuccess " + referrerUid);
 
                         Map<String, Object> userRecord = new HashMap<>();
                         userRecord.put("referred_by", referrerUid);
 
-                        FirebaseFirestore firestore = FirebaseFirestore.a();
+                        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
                         showReferralCoins(10);
 
@@ -351,20 +350,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void rewardReferrer(FirebaseFirestore firestore, String referrerUid) {
-        final DocumentReference referrerRef = firestore.a("users").a(referrerUid);
+        final DocumentReference referrerRef = firestore.collection("users").document(referrerUid);
 
-        firestore.a(new Transaction.Function<Double>() {
+        firestore.runTransaction(new Transaction.Function<Double>() {
             @Override
-            public Double b(Transaction transaction) throws FirebaseFirestoreException {
-                DocumentSnapshot snapshot = transaction.a(referrerRef);
-                if (snapshot.b()) {
-                    int currentAmount = snapshot.a("coins_for_referer").intValue();
+            public Double apply(Transaction transaction) throws FirebaseFirestoreException {
+                DocumentSnapshot snapshot = transaction.get(referrerRef);
+                if (snapshot.exists()) {
+                    int currentAmount = snapshot.getLong("coins_for_referer").intValue();
                     int newAmount = currentAmount + 10;
-                    transaction.a(referrerRef, "coins_for_referer", newAmount);
+                    transaction.update(referrerRef, "coins_for_referer", newAmount);
                 } else {
                     Map<String, Object> referrerInfo = new HashMap<>();
                     referrerInfo.put("coins_for_referer", 10);
-                    transaction.a(referrerRef, referrerInfo);
+                    transaction.set(referrerRef, referrerInfo);
                 }
                 return null;
             }
@@ -385,11 +384,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void checkPlayServices() {
-        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.a();
-        int resultCode = googleApiAvailability.a((Context) this);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         Log.i("TAG", "AppController checkGooglePlayServices status " + resultCode);
         if (resultCode != ConnectionResult.SUCCESS) {
-            googleApiAvailability.a(this);
+            googleApiAvailability.makeGooglePlayServicesAvailable(this);
         }
     }
 
@@ -447,27 +446,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_GAME_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId("YOUR_GAME_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 AppController.logEventParam("INTER_NOT_SHOW", "NotDisplayed", "" + i);
                 AppController.reportEventParam("INTER_NOT_SHOW", "NotDisplayed", "" + i);
                 Log.i("InterstitialAd", "INTER_NOT_SHOW: " + i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void c() {
+            public void onAdLoaded() {
                 GameSettings.interLoaded = true;
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
                 AdState.isShowing = false;
 
                 gameFragment.saveTimer();
@@ -479,12 +478,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void e() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 Log.i("InterstitialAd", "INTER_DISPLAYED: adCliked " + GameSettings.adClicked);
                 AppController.logEvent("INTER_CLOSED");
                 AppController.reportEvent("INTER_CLOSED");
@@ -504,11 +503,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void j_() {
+            public void onAdClicked() {
                 AppController.logEvent("INTER_CLICKED");
                 AppController.reportEvent("INTER_CLICKED");
                 GameSettings.adClicked = true;
-                super.j_();
+                super.onAdClicked();
             }
         });
         return interstitialAd;
@@ -516,14 +515,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, adExtras)
-                .c("android_studio:ad_template").a();
-        interstitialAd.a(adRequest);
+                .addNetworkExtrasBundle(AdMobAdapter.class, adExtras)
+                .addTestDevice("android_studio:ad_template").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             interstitialAd = createInterstitialAd();
             loadInterstitialAd();
@@ -532,10 +531,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private InterstitialAd createWinInterstitialAd() {
         InterstitialAd interstitialWinAd = new InterstitialAd(this);
-        interstitialWinAd.a("YOUR_WIN_INTERSTITIAL_AD_UNIT_ID");
-        interstitialWinAd.a(new AdListener() {
+        interstitialWinAd.setAdUnitId("YOUR_WIN_INTERSTITIAL_AD_UNIT_ID");
+        interstitialWinAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 AppController.logEventParam("INTER_WIN_NOT_SHOW", "NotDisplayed", "" + i);
                 AppController.reportEventParam("INTER_WIN_NOT_SHOW", "NotDisplayed", "" + i);
                 Log.i("InterstitialAd", "INTER_WIN_NOT_SHOW: " + i);
@@ -545,12 +544,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void c() {
+            public void onAdLoaded() {
                 GameSettings.interWinLoaded = true;
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
                 AdState.isShowing = false;
 
                 gameFragment.saveTimer();
@@ -562,12 +561,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void e() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 Log.i("InterstitialAd", "INTER_WIN_DISPLAYED: adCliked " + GameSettings.adClicked);
 
 
@@ -588,11 +587,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void j_() {
+            public void onAdClicked() {
                 AppController.logEvent("INTER_WIN_CLICKED");
                 AppController.reportEvent("INTER_WIN_CLICKED");
                 GameSettings.adClicked = true;
-                super.j_();
+                super.onAdClicked();
             }
         });
         return interstitialWinAd;
@@ -600,15 +599,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadWinInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, adExtras)
-                .c("android_studio:ad_template")
-                .a();
-        interstitialWinAd.a(adRequest);
+                .addNetworkExtrasBundle(AdMobAdapter.class, adExtras)
+                .addTestDevice("android_studio:ad_template")
+                .build();
+        interstitialWinAd.loadAd(adRequest);
     }
 
     private void showWinInterstitialAd() {
-        if (interstitialWinAd != null && interstitialWinAd.a()) {
-            interstitialWinAd.b();
+        if (interstitialWinAd != null && interstitialWinAd.isLoaded()) {
+            interstitialWinAd.show();
         } else {
             interstitialWinAd = createWinInterstitialAd();
             loadWinInterstitialAd();
@@ -616,20 +615,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadRewardedAd() {
-        if (!rewardedVideoAd.a()) {
-            rewardedVideoAd.a("YOUR_REWARDED_AD_UNIT_ID",
-                    new AdRequest.Builder().a(AdMobAdapter.class, adExtras).a());
+        if (!rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
+                    new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, adExtras).build());
         }
     }
 
     private void signInAnonymously() {
-        firebaseAuth.e()
+        firebaseAuth.signInAnonymously()
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Log.d("mTAG", "signInAnonymously:success");
-                            firebaseUser = firebaseAuth.a();
+                            firebaseUser = firebaseAuth.getCurrentUser();
                             createInviteLink();
                         } else {
                             Log.w("mTAG", "signInAnonymously:failure", task.getException());
@@ -640,39 +639,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void createInviteLink() {
-        String uid = firebaseUser.a();
+        String uid = firebaseUser.getUid();
 
         String shareLink = "https://" + getResources().getString(R.string.our_domain) + "?invitedby=" + uid;
 
-        Uri link = FirebaseDynamicLinks.b().a()
-                .b(Uri.parse(shareLink))
-                .a(getResources().getString(R.string.firebase_domain))
-                .a(new DynamicLink.AndroidParameters
+        Uri link = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(shareLink))
+                .setDynamicLinkDomain(getResources().getString(R.string.firebase_domain))
+                .setAndroidParameters(new DynamicLink.AndroidParameters
                         .Builder(getResources().getString(R.string.app_package_name))
-                        .a())
-                .a()
-                .a();
+                        .build())
+                .buildDynamicLink()
+                .getUri();
 
         link.toString();
 
         Log.d("mTAG long link:", link.toString());
         inviteLink = link;
 
-        FirebaseDynamicLinks.b().a()
-                .a(link)
-                .a(getResources().getString(R.string.firebase_domain))
-                .a(new DynamicLink.AndroidParameters
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLongLink(link)
+                .setDynamicLinkDomain(getResources().getString(R.string.firebase_domain))
+                .setAndroidParameters(new DynamicLink.AndroidParameters
                         .Builder(getResources().getString(R.string.app_package_name))
-                        .a())
-                .b()
+                        .build())
+                .buildShortDynamicLink()
                 .addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<ShortDynamicLink> task) {
                         if (task.isSuccessful()) {
                             Uri shortLink;
                             Uri flowchartLink;
-                            shortLink = task.getResult().a();
-                            flowchartLink = task.getResult().b();
+                            shortLink = task.getResult().getShortLink();
+                            flowchartLink = task.getResult().getPreviewLink();
 
                             String mShortLink = shortLink.toString();
                             String mFlowchartLink = flowchartLink.toString();
@@ -689,25 +688,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void listenUserDocument() {
-        FirebaseUser user = firebaseAuth.a();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
 
-        Log.i("mTAG", "onDataChange:onDataChange user " + user.a());
+        Log.i("mTAG", "onDataChange:onDataChange user " + user.getUid());
 
-        final FirebaseFirestore firestore = FirebaseFirestore.a();
-        final DocumentReference userDocRef = firestore.a("users").a(user.a());
+        final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+        final DocumentReference userDocRef = firestore.collection("users").document(user.getUid());
 
-        userDocRef.a(new EventListener<DocumentSnapshot>() {
+        userDocRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
-            public void a(@Nullable DocumentSnapshot snapshot,
+            public void onEvent(@Nullable DocumentSnapshot snapshot,
                           @Nullable FirebaseFirestoreException e) {
                 if (e != null) {
                     Log.w("mTAG", "Listen failed.", e);
                     return;
                 }
 
-                if (snapshot != null && snapshot.b()) {
+                if (snapshot != null && snapshot.exists()) {
                     grantRefererCoins(firestore, userDocRef);
-                    Log.d("mTAG", "Current data: " + snapshot.c());
+                    Log.d("mTAG", "Current data: " + snapshot.getData());
                 } else {
                     Log.d("mTAG", "Current data: null");
                 }
@@ -716,16 +715,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void grantRefererCoins(final FirebaseFirestore firestore, final DocumentReference referrerRef) {
-        firestore.a(new Transaction.Function<Double>() {
+        firestore.runTransaction(new Transaction.Function<Double>() {
             @Override
-            public Double b(Transaction transaction) throws FirebaseFirestoreException {
+            public Double apply(Transaction transaction) throws FirebaseFirestoreException {
 
-                DocumentSnapshot snapshot = transaction.a(referrerRef);
+                DocumentSnapshot snapshot = transaction.get(referrerRef);
                 double score = 0.0;
 
-                if (snapshot.b() && snapshot.a("coins_for_referer") > 0L) {
-                    score = snapshot.a("coins_for_referer").doubleValue();
-                    transaction.a(referrerRef, "coins_for_referer", 0);
+                if (snapshot.exists() && snapshot.getLong("coins_for_referer") > 0L) {
+                    score = snapshot.getLong("coins_for_referer").doubleValue();
+                    transaction.update(referrerRef, "coins_for_referer", 0);
                 }
 
                 return score;
@@ -796,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void shareLink() {
         listenUserDocument();
-        String uName = firebaseAuth.a().g();
+        String uName = firebaseAuth.getCurrentUser().getDisplayName();
         String joinMessage = String.format("%s " + getResources().getString(R.string.share_wants_you) +
                 getResources().getString(R.string.app_name), uName != null ? uName : "").trim();
         String referrerLink = inviteLink.toString();
@@ -821,7 +820,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initAds() {
 
-        MobileAds.a(this, getResources().getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
 
         interstitialAd = createInterstitialAd();
         loadInterstitialAd();
@@ -829,8 +828,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         interstitialWinAd = createWinInterstitialAd();
         loadWinInterstitialAd();
 
-        rewardedVideoAd = MobileAds.a(this);
-        rewardedVideoAd.a((RewardedVideoAdListener) this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
     }
 
@@ -1001,8 +1000,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             handlePayload(getIntent());
         }
 
-        YandexMetricaPush.a(getApplicationContext());
-        YandexMetricaPush.a(MainActivity.this);
+        YandexMetricaPush.init(getApplicationContext());
+        YandexMetricaPush.init(MainActivity.this);
     }
 
     private void handlePayload(Intent intent) {
@@ -1149,13 +1148,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(RewardItem rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         Analytics.logAd("Вознаграждение", "Ревардед");
-        AppController.logEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.b()));
-        AppController.reportEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.b()));
+        AppController.logEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.getAmount()));
+        AppController.reportEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.getAmount()));
         AppController.showToast(getResources()
-                .getString(R.string.rew_complite) + " (+" + rewardItem.b() + ")", Toast.LENGTH_LONG);
-        spendCoins(rewardItem.b());
+                .getString(R.string.rew_complite) + " (+" + rewardItem.getAmount() + ")", Toast.LENGTH_LONG);
+        spendCoins(rewardItem.getAmount());
         long currentTime = Calendar.getInstance().getTimeInMillis();
         Log.i("InterstitialAd", "REWARDED_ON_REWARDED currentTime " + currentTime);
         SharedPreferences.Editor spDelayReward = AppController.getPrefs().edit();
@@ -1246,8 +1245,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showRewardedAd(View v, String typeRewardDialog, int reward) {
         Log.i("InterstitialAd", "btnShowRewardedClick View v " + v.getId());
-        if (rewardedVideoAd.a()) {
-            rewardedVideoAd.b();
+        if (rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
 
             SharedPreferences.Editor spReward = AppController.getRewardPrefs().edit();
             spReward.putInt(typeRewardDialog, reward);
@@ -1290,19 +1289,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLoaded() {
         AppController.logEvent("REWARDED_LOADED");
         AppController.reportEvent("REWARDED_LOADED");
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoAdOpened() {
         AppController.logEvent("REWARDED_OPENED");
         AppController.reportEvent("REWARDED_OPENED");
     }
 
     @Override
-    public void q() {
+    public void onRewardedVideoStarted() {
         AdState.isShowing = false;
 
         mediaButton.setClickable(true);
@@ -1312,7 +1311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void r() {
+    public void onRewardedVideoAdClosed() {
 
         AppController.logEvent("REWARDED_CLOSED");
         AppController.reportEvent("REWARDED_CLOSED");
@@ -1324,13 +1323,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
         AppController.logEvent("REWARDED_LeftApplication");
         AppController.reportEvent("REWARDED_LeftApplication");
     }
 
     @Override
-    public void e(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         AppController.logEventParam("REWARDED_FAILD",
                 "ERROR_CODE", String.valueOf(errorCode));
         AppController.reportEventParam("REWARDED_FAILD",
@@ -1348,7 +1347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void t() {
+    public void onRewardedVideoCompleted() {
         AppController.logEvent("REWARDED_VIDEO_COMPLETED");
         AppController.reportEvent("REWARDED_VIDEO_COMPLETED");
     }
@@ -1605,7 +1604,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         YandexMetrica.pauseSession(this);
-        rewardedVideoAd.a((Context) this);
+        rewardedVideoAd.pause(this);
 
         Log.i("TAG", "MainActivity onPause ");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1626,7 +1625,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         Log.i("TAG", "MainActivity onDestroy ");
 
-        rewardedVideoAd.c(this);
+        rewardedVideoAd.destroy(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

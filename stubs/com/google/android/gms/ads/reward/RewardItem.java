@@ -9,8 +9,7 @@ public final class RewardItem {
         this.amount = amount;
     }
 
-    /** The amount. */
-    public int b() {
+    public int getAmount() {
         return amount;
     }
 }

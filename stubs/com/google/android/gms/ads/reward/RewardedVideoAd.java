@@ -13,47 +13,41 @@ public final class RewardedVideoAd {
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public void a(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad for the ad unit. */
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.o();
+            listener.onRewardedVideoAdLoaded();
         }
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.p();
-            listener.q();
-            listener.t();
-            listener.a(new RewardItem(REWARD_AMOUNT));
-            listener.r();
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewardedVideoCompleted();
+            listener.onRewarded(new RewardItem(REWARD_AMOUNT));
+            listener.onRewardedVideoAdClosed();
         }
     }
 
-    /** Lifecycle: resume. */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    /** Lifecycle: pause. */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Lifecycle: destroy. */
-    public void c(Context context) {
+    public void destroy(Context context) {
     }
 }

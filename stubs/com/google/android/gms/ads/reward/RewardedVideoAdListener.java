@@ -3,27 +3,19 @@ package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
 
-    /** Rewarded. */
-    void a(RewardItem reward);
+    void onRewarded(RewardItem reward);
 
-    /** Loaded. */
-    void o();
+    void onRewardedVideoAdLoaded();
 
-    /** Opened. */
-    void p();
+    void onRewardedVideoAdOpened();
 
-    /** Started. */
-    void q();
+    void onRewardedVideoStarted();
 
-    /** Closed. */
-    void r();
+    void onRewardedVideoAdClosed();
 
-    /** Left the application. */
-    void s();
+    void onRewardedVideoAdLeftApplication();
 
-    /** Failed to load, with an error code. */
-    void e(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    /** Video completed. */
-    void t();
+    void onRewardedVideoCompleted();
 }
