@@ -104,12 +104,12 @@ public class SettActivity
 
         setContentView(R.layout.activity_sett);
 
-        currLangText = (TextView) findViewById(R.id.curr_lang);
+        currLangText = findViewById(R.id.curr_lang);
         currLangText.setText(
                         getResources().getStringArray(R.array.langs)[langIndex]
         );
 
-        volumeSwitch = (SwitchCompat) findViewById(R.id.switch_volume);
+        volumeSwitch = findViewById(R.id.switch_volume);
         // The listener is attached before setChecked. If the stored value differs from the
         // layout's initial state, onCheckedChanged fires, rewrites the preference and logs an
         // analytics event.
@@ -117,20 +117,20 @@ public class SettActivity
         // Sound defaults to on when nothing is stored.
         volumeSwitch.setChecked(AppController.getPreferences().getBoolean("volume", true));
 
-        resetSwitch = (SwitchCompat) findViewById(R.id.switch_reset);
+        resetSwitch = findViewById(R.id.switch_reset);
         resetSwitch.setOnCheckedChangeListener(this);
         resetSwitch.setChecked(AppController.getPreferences().getInt("res_butt", View.GONE) == View.VISIBLE);
 
-        langButton = (TouchableLinearLayout) findViewById(R.id.lang);
+        langButton = findViewById(R.id.lang);
         langButton.setOnTouchListener(this);
 
-        progressDumpButton = (TouchableLinearLayout) findViewById(R.id.progr_dump);
+        progressDumpButton = findViewById(R.id.progr_dump);
         progressDumpButton.setOnTouchListener(this);
 
-        policyButton = (TouchableLinearLayout) findViewById(R.id.policy);
+        policyButton = findViewById(R.id.policy);
         policyButton.setOnTouchListener(this);
 
-        backButton = (RelativeLayout) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         volumeSwitch.setSoundEffectsEnabled(false);
@@ -194,13 +194,13 @@ public class SettActivity
         TouchableLinearLayout button = null;
         switch (v.getId()) {
             case R.id.lang:
-                button = (TouchableLinearLayout) findViewById(R.id.lang);
+                button = findViewById(R.id.lang);
                 break;
             case R.id.progr_dump:
-                button = (TouchableLinearLayout) findViewById(R.id.progr_dump);
+                button = findViewById(R.id.progr_dump);
                 break;
             case R.id.policy:
-                button = (TouchableLinearLayout) findViewById(R.id.policy);
+                button = findViewById(R.id.policy);
                 break;
         }
 

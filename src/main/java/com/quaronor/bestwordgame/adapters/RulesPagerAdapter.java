@@ -61,12 +61,12 @@ public class RulesPagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View v = inflater.inflate(R.layout.rules_list_item, container, false);
-        TextView tvRule = (TextView) v.findViewById(R.id.tv);
+        TextView tvRule = v.findViewById(R.id.tv);
         // goodLuckText, bottomLine and the animator fields always refer to the most recently
         // instantiated page. ViewPager creates neighbouring pages ahead of time, so that page may
         // not be the one on screen.
-        goodLuckText = (TextView) v.findViewById(R.id.tv_good_luck);
-        bottomLine = (RelativeLayout) v.findViewById(R.id.rules_bottom_line);
+        goodLuckText = v.findViewById(R.id.tv_good_luck);
+        bottomLine = v.findViewById(R.id.rules_bottom_line);
 
         v.setTag(position);
         ((ViewPager) container).addView(v);
@@ -78,12 +78,12 @@ public class RulesPagerAdapter
 
         if (levelInfo.getLimit() == 0) { //first page
             bottomLine.setVisibility(View.GONE);
-            goodLuckText = (TextView) v.findViewById(R.id.tv_good_luck);
+            goodLuckText = v.findViewById(R.id.tv_good_luck);
 
-            charsAnimLayout = (RelativeLayout) v.findViewById(R.id.rules_chars_anim);
-            charsRecycler = (RecyclerView) v.findViewById(R.id.rules_chars);
+            charsAnimLayout = v.findViewById(R.id.rules_chars_anim);
+            charsRecycler = v.findViewById(R.id.rules_chars);
 
-            handImage = (ImageView) v.findViewById(R.id.img_hand);
+            handImage = v.findViewById(R.id.img_hand);
             // A new controller is made each time a type-0 page is instantiated, and
             // getCharsAnimator returns only the latest one.
             charsAnimator =
@@ -93,9 +93,9 @@ public class RulesPagerAdapter
             charsAnimator.start();
         } else if (levelInfo.getLimit() == 1) { //Second page
             bottomLine.setVisibility(View.GONE);
-            goodLuckText = (TextView) v.findViewById(R.id.tv_good_luck);
+            goodLuckText = v.findViewById(R.id.tv_good_luck);
 
-            rwPwRecycler = (RecyclerView) v.findViewById(R.id.rules_rw_pw_arr);
+            rwPwRecycler = v.findViewById(R.id.rules_rw_pw_arr);
             // As with type 0, each instantiation replaces wordsAnimator with a new controller.
             wordsAnimator =
                     new SecondPageController(context, rwPwRecycler);

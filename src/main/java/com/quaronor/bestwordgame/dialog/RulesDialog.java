@@ -111,10 +111,10 @@ public class RulesDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View cv = inflater.inflate(R.layout.container_rules, null);
-        RelativeLayout closeBtn = (RelativeLayout) cv.findViewById(R.id.close_rules);
-        final AutoScrollViewPager pager = (AutoScrollViewPager) cv.findViewById(R.id.vp_rules);
-        CirclePageIndicator indicator = (CirclePageIndicator) cv.findViewById(R.id.page_indicator);
-        RelativeLayout layoutGrebany = (RelativeLayout) cv.findViewById(R.id.grebany_rl);
+        RelativeLayout closeBtn = cv.findViewById(R.id.close_rules);
+        final AutoScrollViewPager pager = cv.findViewById(R.id.vp_rules);
+        CirclePageIndicator indicator = cv.findViewById(R.id.page_indicator);
+        RelativeLayout layoutGrebany = cv.findViewById(R.id.grebany_rl);
         // This is replaced on every call, so the shared listener always acts on the adapter of the
         // dialog opened most recently.
         rulesAdapter = new RulesPagerAdapter(context, rulesPages);

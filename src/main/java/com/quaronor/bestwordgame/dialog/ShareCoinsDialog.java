@@ -22,8 +22,8 @@ public class ShareCoinsDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View cv = inflater.inflate(R.layout.container_share_rew_coins, null);
-        final Button okBtn = (Button) cv.findViewById(R.id.ok_btn);
-        TextView textView = (TextView) cv.findViewById(R.id.msg);
+        final Button okBtn = cv.findViewById(R.id.ok_btn);
+        TextView textView = cv.findViewById(R.id.msg);
         textView.setText(msg);
         builder.setView(cv);
         builder.setCancelable(true);

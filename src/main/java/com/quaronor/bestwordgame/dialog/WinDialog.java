@@ -45,11 +45,11 @@ public class WinDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View cv = inflater.inflate(R.layout.container_win, null);
-        final TextView scoreMsg = (TextView) cv.findViewById(R.id.win_score);
-        final TextView timeMsg = (TextView) cv.findViewById(R.id.win_time);
-        final TextView recordMsg = (TextView) cv.findViewById(R.id.win_best_time);
-        final TextView level = (TextView) cv.findViewById(R.id.win_lavel);
-        final Button okBtn = (Button) cv.findViewById(R.id.ok_btn);
+        final TextView scoreMsg = cv.findViewById(R.id.win_score);
+        final TextView timeMsg = cv.findViewById(R.id.win_time);
+        final TextView recordMsg = cv.findViewById(R.id.win_best_time);
+        final TextView level = cv.findViewById(R.id.win_lavel);
+        final Button okBtn = cv.findViewById(R.id.ok_btn);
         final String scoreTxt = text;
         final String timeTxt = time;
         final String lavelTxt = lavel;

@@ -442,7 +442,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     //Timer for every level
     public void startTimer() {
-        Log.i("TAG", "GameFragment startApp loadTimer " + (MainActivity) getActivity());
+        Log.i("TAG", "GameFragment startApp loadTimer " + getActivity());
         // Does nothing once the level has been won (timer_stopped is true).
         boolean shouldStartTimer = true;
         if (AppController.getPrefs().contains(timer_stopped)) {
@@ -961,7 +961,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onResume() {
-        if ((MainActivity) getActivity() != null) {
+        if (getActivity() != null) {
             ((MainActivity) getActivity()).setGameFragment(this);
 
         }
@@ -989,7 +989,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
      * final time written by onWordFound is kept.
      */
     public void saveTimer() {
-        Log.i("TAG", "GameFragment startApp saveTimer " + (MainActivity) getActivity());
+        Log.i("TAG", "GameFragment startApp saveTimer " + getActivity());
         timerHandler.removeCallbacks(timerTask);
         boolean shouldStartTimer = true;
         if (AppController.getPrefs().contains(timer_stopped)) {
@@ -1004,7 +1004,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onStart() {
-        if ((MainActivity) getActivity() != null) {
+        if (getActivity() != null) {
             ((MainActivity) getActivity()).setGameFragment(this);
 
         }

@@ -69,9 +69,9 @@ public class LevelsFragment extends BaseFragment {
         // expandAnimation scales this value, so it must be read before that animation runs.
         listTopMargin = (int)getResources().getDimension(R.dimen.menu_progr_img_size);
         expandAnimation.setDuration(500);
-        levelsList = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressLayout =(RelativeLayout)view.findViewById(R.id.btn_progress);
-        progressButton = (Button) view.findViewById(R.id.progress_button);
+        levelsList = view.findViewById(R.id.recyclerView);
+        progressLayout = view.findViewById(R.id.btn_progress);
+        progressButton = view.findViewById(R.id.progress_button);
         // completedRatio is a fraction: 0.4567 formats as "45.7% " and 1.0 as "100% ". It is read
         // only when the view is created, so the label does not update until the view is recreated.
         String percent = new DecimalFormat("##0.#").format(GameSettings.completedRatio * 100).concat("% ");

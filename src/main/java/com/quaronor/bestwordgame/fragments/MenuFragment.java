@@ -56,11 +56,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
      * onClick plays its own click sound, so the system sound effect is turned off on every button.
      */
     private void initButtons(View view) {
-        progressButton = (Button) view.findViewById(R.id.progress_button);
-        playButton = (Button) view.findViewById(R.id.play_button);
-        rulesButton = (Button) view.findViewById(R.id.rules_button);
-        rateButton = (Button) view.findViewById(R.id.rate_button);
-        shareButton = (Button) view.findViewById(R.id.share_button);
+        progressButton = view.findViewById(R.id.progress_button);
+        playButton = view.findViewById(R.id.play_button);
+        rulesButton = view.findViewById(R.id.rules_button);
+        rateButton = view.findViewById(R.id.rate_button);
+        shareButton = view.findViewById(R.id.share_button);
 
         playButton.setOnClickListener(this);
         playButton.setSoundEffectsEnabled(false);
@@ -105,15 +105,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         // The listener is static, so it keeps the most recently created getActivity(). The cast throws
         // ClassCastException if getActivity() does not implement MenuListener.
         listener = (MenuListener) getActivity();
-        logoLayout=(LinearLayout)view.findViewById(R.id.lingor);
-        logoWImage = (ImageView)view.findViewById(R.id.imgView_logoW);
-        logoOImage = (ImageView)view.findViewById(R.id.imgView_logoO);
-        logoRImage = (ImageView)view.findViewById(R.id.imgView_logoR);
-        logoDImage = (ImageView)view.findViewById(R.id.imgView_logoD);
-        logoSImage = (ImageView)view.findViewById(R.id.imgView_logoS);
+        logoLayout = view.findViewById(R.id.lingor);
+        logoWImage = view.findViewById(R.id.imgView_logoW);
+        logoOImage = view.findViewById(R.id.imgView_logoO);
+        logoRImage = view.findViewById(R.id.imgView_logoR);
+        logoDImage = view.findViewById(R.id.imgView_logoD);
+        logoSImage = view.findViewById(R.id.imgView_logoS);
 
-        firstPanel =(RelativeLayout)view.findViewById(R.id.rellay1);
-        secondPanel =(RelativeLayout)view.findViewById(R.id.rellay2);
+        firstPanel = view.findViewById(R.id.rellay1);
+        secondPanel = view.findViewById(R.id.rellay2);
 
 
         logoDropAnimation =AnimationUtils.loadAnimation(getActivity(), R.anim.logodown);
