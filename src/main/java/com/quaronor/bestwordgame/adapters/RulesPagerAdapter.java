@@ -46,10 +46,10 @@ public class RulesPagerAdapter
     /**
      * The context must be an Activity, or the cast throws ClassCastException.
      */
-    public RulesPagerAdapter(Context contextt, List<LevelInfo> rules) {
-        this.context = contextt;
+    public RulesPagerAdapter(Context context, List<LevelInfo> rules) {
+        this.context = context;
         this.rules = rules;
-        inflater = ((Activity) contextt).getLayoutInflater();
+        inflater = ((Activity) context).getLayoutInflater();
     }
 
     @Override
@@ -69,14 +69,14 @@ public class RulesPagerAdapter
         bottomLine = v.findViewById(R.id.rules_bottom_line);
 
         v.setTag(position);
-        ((ViewPager) container).addView(v);
+        container.addView(v);
 
         LevelInfo levelInfo = rules.get(position);
-        tvRule.setTextSize(TypedValue.COMPLEX_UNIT_SP, levelInfo.getProgress());
+        tvRule.setTextSize(TypedValue.COMPLEX_UNIT_SP, levelInfo.getTextSize());
         tvRule.setText(Html.fromHtml(levelInfo.getLabel()));
-        tvRule.setGravity(levelInfo.getCount());
+        tvRule.setGravity(levelInfo.getGravity());
 
-        if (levelInfo.getLimit() == 0) { //first page
+        if (levelInfo.getPageType() == 0) { //first page
             bottomLine.setVisibility(View.GONE);
             goodLuckText = v.findViewById(R.id.tv_good_luck);
 
@@ -91,7 +91,7 @@ public class RulesPagerAdapter
 
             charsAnimator.stop();
             charsAnimator.start();
-        } else if (levelInfo.getLimit() == 1) { //Second page
+        } else if (levelInfo.getPageType() == 1) { //Second page
             bottomLine.setVisibility(View.GONE);
             goodLuckText = v.findViewById(R.id.tv_good_luck);
 
@@ -100,7 +100,7 @@ public class RulesPagerAdapter
             wordsAnimator =
                     new SecondPageController(context, rwPwRecycler);
             wordsAnimator.start();
-        } else if (levelInfo.getLimit() == 2) { //Last page
+        } else if (levelInfo.getPageType() == 2) { //Last page
             bottomLine.setVisibility(View.VISIBLE);
             setGoodLuckVisibility(View.VISIBLE);
         }
@@ -119,7 +119,7 @@ public class RulesPagerAdapter
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Pages are keyed by their root view, which is the object instantiateItem returns.
-        return view == (View) object;
+        return view == object;
     }
 
     /**

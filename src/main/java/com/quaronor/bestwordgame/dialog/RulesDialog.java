@@ -114,7 +114,6 @@ public class RulesDialog {
         RelativeLayout closeBtn = cv.findViewById(R.id.close_rules);
         final AutoScrollViewPager pager = cv.findViewById(R.id.vp_rules);
         CirclePageIndicator indicator = cv.findViewById(R.id.page_indicator);
-        RelativeLayout layoutGrebany = cv.findViewById(R.id.grebany_rl);
         // This is replaced on every call, so the shared listener always acts on the adapter of the
         // dialog opened most recently.
         rulesAdapter = new RulesPagerAdapter(context, rulesPages);

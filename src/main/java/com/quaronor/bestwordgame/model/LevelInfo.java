@@ -1,39 +1,39 @@
 package com.quaronor.bestwordgame.model;
 
 /**
- * Summary row for a level: label, count against limit, and progress. Fields are set only in the
- * constructor.
+ * One page of the rules dialog: its text, icon, text size, gravity and page type. Fields are set
+ * only in the constructor.
  */
 public class LevelInfo {
     private String key;
     private String label;
-    private int count;
-    private int limit;
-    private float progress;
-    private int sortOrder;
+    private int gravity;
+    private int pageType;
+    private float textSize;
+    private int iconId;
 
-    public LevelInfo(String key, String label, int sortOrder, float progress, int count, int limit) {
+    public LevelInfo(String key, String label, int iconId, float textSize, int gravity, int pageType) {
         this.key = key;
         this.label = label;
-        this.sortOrder = sortOrder;
-        this.progress = progress;
-        this.count = count;
-        this.limit = limit;
+        this.iconId = iconId;
+        this.textSize = textSize;
+        this.gravity = gravity;
+        this.pageType = pageType;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getGravity() {
+        return gravity;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getPageType() {
+        return pageType;
     }
 
-    public float getProgress() {
-        return progress;
+    public float getTextSize() {
+        return textSize;
     }
 }
