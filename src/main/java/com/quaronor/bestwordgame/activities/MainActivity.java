@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean processingSaved;
     private boolean processingReferer;
     private String difficulty;
-    private String diffKTO;
+    private String difficultyTitle;
 
     Runnable resumeAdRunnable = new Runnable() {
         @Override
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.i("TAG", "MainActivity onResume fromSaved " + processingSaved);
                 processingSaved = false;
                 needsLevel = false;
-                openGameFragmrnt();
+                openGameFragment();
                 levelInJSON = null;
                 difficulty = null;
             }
@@ -275,14 +275,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                         if (deepLink != null && deepLink.getQueryParameter("utm_source") != null) {
-                            String utmSourse = String.valueOf(deepLink.getQueryParameter("utm_source"));
+                            String utmSource = String.valueOf(deepLink.getQueryParameter("utm_source"));
                             String utmCampaign = String.valueOf(deepLink.getQueryParameter("utm_campaign"));
                             String utmMedium = String.valueOf(deepLink.getQueryParameter("utm_medium"));
 
-                            if (utmSourse != null && utmCampaign != null) {
+                            if (utmSource != null && utmCampaign != null) {
                                 Bundle payloadPrimary = new Bundle();
 
-                                payloadPrimary.putString("source", utmSourse);
+                                payloadPrimary.putString("source", utmSource);
                                 payloadPrimary.putString("medium", utmMedium);
                                 payloadPrimary.putString("campaign", utmCampaign);
 
@@ -415,13 +415,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean needsLevel;
 
-    private void openGameFragmrnt() {
+    private void openGameFragment() {
         fadeIn(backButton, 200);
         fragmentManager = getSupportFragmentManager();
         currentFragment = new GameFragment();
         gameFragment = (GameFragment) currentFragment;
 
-        Log.i("TAG", "MainActivity openGameFragmrnt frag " + currentFragment);
+        Log.i("TAG", "MainActivity openGameFragment frag " + currentFragment);
 
         Bundle bundle = new Bundle();
         bundle.putString("levelInJSON", levelInJSON);
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (IllegalStateException e) {
             AppController.logError("_3_" + e);
 
-            Log.e("TAG", "MainActivity openGameFragmrnt IllegalStateException " + e);
-            Log.e("TAG", "MainActivity openGameFragmrnt IllegalStateException needALevel " + needsLevel);
+            Log.e("TAG", "MainActivity openGameFragment IllegalStateException " + e);
+            Log.e("TAG", "MainActivity openGameFragment IllegalStateException needALevel " + needsLevel);
 
             needsLevel = true;
         }
@@ -538,9 +538,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AppController.logEventParam("INTER_WIN_NOT_SHOW", "NotDisplayed", "" + i);
                 AppController.reportEventParam("INTER_WIN_NOT_SHOW", "NotDisplayed", "" + i);
                 Log.i("InterstitialAd", "INTER_WIN_NOT_SHOW: " + i);
-
-                new Handler();
-
             }
 
             @Override
@@ -652,8 +649,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .buildDynamicLink()
                 .getUri();
 
-        link.toString();
-
         Log.d("mTAG long link:", link.toString());
         inviteLink = link;
 
@@ -669,14 +664,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onComplete(Task<ShortDynamicLink> task) {
                         if (task.isSuccessful()) {
                             Uri shortLink;
-                            Uri flowchartLink;
+                            Uri previewLink;
                             shortLink = task.getResult().getShortLink();
-                            flowchartLink = task.getResult().getPreviewLink();
+                            previewLink = task.getResult().getPreviewLink();
 
                             String mShortLink = shortLink.toString();
-                            String mFlowchartLink = flowchartLink.toString();
+                            String mPreviewLink = previewLink.toString();
                             Log.d("mTAG short link:", mShortLink);
-                            Log.d("mTAG flow chat link:", mFlowchartLink);
+                            Log.d("mTAG flow chat link:", mPreviewLink);
                             inviteLink = shortLink;
                             shareLink();
                         } else {
@@ -764,7 +759,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (scoreReferer > 0) {
             Log.d("mTAG", "getDynamicLink deepLink num > 3) " + currLevel);
 
-            spendCoins(scoreReferer);
+            addCoins(scoreReferer);
             ShareCoinsDialog.showShareCoins(MainActivity.this,
                     getString(R.string.friends_msg_referer_1)
                             .concat(String.valueOf(scoreReferer/10))
@@ -1091,8 +1086,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void showHint(int numHin, boolean spendCoins) {
-        if (numHin != 0) {
+    public void showHint(int levelNumber, boolean saveOrShow) {
+        if (levelNumber != 0) {
             Log.i("TAG", "MainActivity onTipsOrNextButClick " + levels);
             nextLevel();
         }
@@ -1154,7 +1149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AppController.reportEventParam("REWARDED_ON_REWARDED", "AMOUNT", String.valueOf(rewardItem.getAmount()));
         AppController.showToast(getResources()
                 .getString(R.string.rew_complite) + " (+" + rewardItem.getAmount() + ")", Toast.LENGTH_LONG);
-        spendCoins(rewardItem.getAmount());
+        addCoins(rewardItem.getAmount());
         long currentTime = Calendar.getInstance().getTimeInMillis();
         Log.i("InterstitialAd", "REWARDED_ON_REWARDED currentTime " + currentTime);
         SharedPreferences.Editor spDelayReward = AppController.getPrefs().edit();
@@ -1189,7 +1184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             AppController.logCompletedLevels(String.valueOf(absCompletedLevels), currTime);
             AppController.logLevelDifficulty(String.valueOf(numberLevel), curDifficulty);
-            Analytics.logProgress(String.valueOf(numberLevel), diffKTO);
+            Analytics.logProgress(String.valueOf(numberLevel), difficultyTitle);
 
             Log.i("TAG", "MainActivity logAchievedLevelEvent " + completedLevels +
                     "__" + stage + "_" + catLevelNumber);
@@ -1217,7 +1212,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showReferralCoinsShare() {
         Analytics.logInteraction("Поделиться", "Реферал вознаграждение");
         int coins = AppController.getPrefs().getInt("coins_referal", 0);
-        spendCoins(coins);
+        addCoins(coins);
         ShareCoinsDialog.showShareCoins(MainActivity.this,
                 getString(R.string.friends_msg_referal_1)
                         .concat(String.valueOf(coins))
@@ -1234,7 +1229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void spendCoins(int value) {
+    public void addCoins(int value) {
         score = score + value;
         AppController.setText(scoreText, Integer.toString(score));
         //записываем монеты в нстроечный сп:
@@ -1258,34 +1253,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLevelsLoaded(ArrayList<LevelData> levels, int currindentifyLevel, LevelData LD) {
-        if (LD.getState() != 0) {
+    public void onLevelsLoaded(ArrayList<LevelData> levels, int levelIndex, LevelData levelData) {
+        if (levelData.getState() != 0) {
             this.levels = levels;
-            currLevel = currindentifyLevel + 1;
+            currLevel = levelIndex + 1;
 
-            curDifficulty = LD.getName();
+            curDifficulty = levelData.getName();
             if (curDifficulty.equals("newbie")){
-                diffKTO = "С1 - Новичок";
+                difficultyTitle = "С1 - Новичок";
             } else if (curDifficulty.equals("pupil")){
-                diffKTO = "С2 - Ученик";
+                difficultyTitle = "С2 - Ученик";
             } else if (curDifficulty.equals("student")){
-                diffKTO = "С3 - Студент";
+                difficultyTitle = "С3 - Студент";
             } else if (curDifficulty.equals("graduate")){
-                diffKTO = "С4 - Выпускник";
+                difficultyTitle = "С4 - Выпускник";
             } else if (curDifficulty.equals("professor")){
-                diffKTO = "С5 - Профессор";
+                difficultyTitle = "С5 - Профессор";
             } else if (curDifficulty.equals("scientist")){
-                diffKTO = "С6 - Ученый";
+                difficultyTitle = "С6 - Ученый";
             }
-            openGameLevel(LD.toJson().toString(), curDifficulty);
+            openGameLevel(levelData.toJson().toString(), curDifficulty);
         }
     }
 
     private void openGameLevel(String levelInJSON, String difficulty) {
-        Log.i("TAG", "MainActivity openGameFragmrnt levelInJSON " + levelInJSON);
+        Log.i("TAG", "MainActivity openGameFragment levelInJSON " + levelInJSON);
         this.levelInJSON = levelInJSON;
         this.difficulty = difficulty;
-        openGameFragmrnt();
+        openGameFragment();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class HintsDialog {
          */
         void useHint(Boolean free);
 
-        void useAllHints();
+        void useWordHint();
     }
 
     /**
@@ -91,7 +91,7 @@ public class HintsDialog {
             public void onClick(View view) {
                 AppController.playClickSound();
 
-                hintListener.useAllHints();
+                hintListener.useWordHint();
                 dialogHints.dismiss();
             }
         });
@@ -112,7 +112,7 @@ public class HintsDialog {
             public void onClick(View view) {
                 AppController.playClickSound();
 
-                hintListener.useAllHints();
+                hintListener.useWordHint();
                 dialogHints.dismiss();
             }
         });

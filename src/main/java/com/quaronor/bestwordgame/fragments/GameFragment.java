@@ -67,7 +67,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     private String lastWord = "";
     private String prevWordInTouch = "";
     private String prevWrd = "";
-    private String key_word_count, key_timer, timer_stopped, best_time, progressKey, levelStateKey, tipsKey, hmp_c_tip_key, nextLevelStateKey;
+    private String key_word_count, key_timer, timer_stopped, best_time, progressKey, levelStateKey, tipsKey, tipColorsKey, nextLevelStateKey;
     private String difficultyTitle;
     private int wrongWordCount;
     private int columnCount, rowCount;
@@ -148,7 +148,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
         void onTimeUp();
 
-        void spendCoins(int coins);
+        void addCoins(int coins);
 
         int getCoins();
     }
@@ -266,7 +266,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
         // An empty saved map is replaced by a fresh one.
         wordColors = AppController.loadColorMap(getContext(), progressKey).size() > 0 ? AppController.loadColorMap(getContext(), progressKey) : new HashMap<Integer, Integer>();
-        tipsMap = AppController.loadColorMap(getContext(), hmp_c_tip_key).size() > 0 ? AppController.loadColorMap(getContext(), hmp_c_tip_key) : new HashMap<Integer, Integer>();
+        tipsMap = AppController.loadColorMap(getContext(), tipColorsKey).size() > 0 ? AppController.loadColorMap(getContext(), tipColorsKey) : new HashMap<Integer, Integer>();
         selectedColors = new HashMap<>();
         colorDrawables = new HashMap<>();
 
@@ -351,7 +351,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         timer_stopped = "timer_stopped_".concat(progressKey);
         best_time = "timer_best_".concat(progressKey);
         tipsKey = "json_tips_".concat(progressKey);
-        hmp_c_tip_key = "hmp_c_tip_".concat(progressKey);
+        tipColorsKey = "hmp_c_tip_".concat(progressKey);
 
         wordsDoneFileName = "json_wdsHshsCmpl_" + progressKey + ".json";
         revealedLettersFileName = "json_showLetters_" + progressKey + ".json";
@@ -372,8 +372,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     //First char hints
     @Override
-    public void useHint(Boolean marketBox) {
-        // Buys one first-letter hint. If marketBox is true, no coins are taken and a notice is
+    public void useHint(Boolean free) {
+        // Buys one first-letter hint. If free is true, no coins are taken and a notice is
         // shown instead. The balance must be strictly greater than coins_char_value.
         if (listener.getCoins() > Integer.valueOf(getResources().getString(R.string.coins_char_value))) {
             Log.i("TAG", "--------------firstCharssize() firstChars.size " + firstCharHints.size());
@@ -398,7 +398,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
                 Letter letter = charAdapter.getLetter(charIndex);
                 tapped_word.setText(String.valueOf(letter.getValue()));
-                Button ccb = charAdapter.getButton(charIndex);
+                Button cellButton = charAdapter.getButton(charIndex);
                 Log.i("TAG", "--------------firstCharssize() " + firstCharHints.size());
                 Log.i("TAG", "--------------firstCharsSize " + (firstCharTotal != 0 ? firstCharTotal : "null"));
                 Log.i("TAG", "--------------firstCharsSize hashMapColorsIdDrawables " + colorDrawables.size());
@@ -407,21 +407,21 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 // The colour index counts down from the top of the table as hints are used. With
                 // 16 styles and 4 hints, the first hint gets 16 - (4 - 4) - 1 = 15 and the next
                 // gets 14.
-                AppController.setButtonBackground(colorDrawables.get((colorDrawables.size() - (firstCharTotal - firstCharHints.size()) - 1)), ccb);
-                ccb.setTextColor(getResources().getColor(R.color.colorWhite));
+                AppController.setButtonBackground(colorDrawables.get((colorDrawables.size() - (firstCharTotal - firstCharHints.size()) - 1)), cellButton);
+                cellButton.setTextColor(getResources().getColor(R.color.colorWhite));
                 selectedColors.put(charIndex, colorDrawables.get((colorDrawables.size() - (firstCharTotal - firstCharHints.size()) - 1)));
                 wordColors.putAll(selectedColors);
                 // Written to both maps: wordColors paints the grid, and tipsMap lets a reset keep
                 // the hint colours.
                 tipsMap.putAll(selectedColors);
                 AppController.saveColorMap(wordColors, getContext(), progressKey);
-                AppController.saveColorMap(tipsMap, getContext(), hmp_c_tip_key);
+                AppController.saveColorMap(tipsMap, getContext(), tipColorsKey);
                 // Removed and saved so the same hint is not offered again, even after reopening
                 // the level.
                 firstCharHints.remove(i);
                 AppController.saveFile(AppController.stringListToJson(firstCharHints), getActivity(), tipsKey);
-                if (!marketBox) {
-                    listener.spendCoins(-6);
+                if (!free) {
+                    listener.addCoins(-6);
                 } else {
 
                     AppController.showNotice(1, true, tips_or_next_but);
@@ -471,7 +471,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
     //Reveal the next hidden rule word for coins
     @Override
-    public void useAllHints() {
+    public void useWordHint() {
         // Reveals the first rule not yet shown, in list order. ruleWords index i maps to row i /
         // 2, slot i % 2 of revealedLetters; for example, i = 5 is row 2, slot 1.
         if (listener.getCoins() > Integer.valueOf(getResources().getString(R.string.coins_word_value))) {
@@ -481,15 +481,15 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             Analytics.logHint("Одно слово",difficultyTitle,String.valueOf(level));
             for (int i = 0; i < ruleWords.size(); i++) {
-                int pwArrID = i / 2;
+                int row = i / 2;
                 if (i % 2 > 0) {
-                    if (!revealedLetters.get(pwArrID)[1] && !ruleWords.get(i).isEmpty()) {
-                        revealLetter(pwArrID, 1);
+                    if (!revealedLetters.get(row)[1] && !ruleWords.get(i).isEmpty()) {
+                        revealWord(row, 1);
                         break;
                     }
                 } else {
-                    if (!revealedLetters.get(pwArrID)[0]) {
-                        revealLetter(pwArrID, 0);
+                    if (!revealedLetters.get(row)[0]) {
+                        revealWord(row, 0);
                         break;
                     }
                 }
@@ -509,14 +509,14 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         // gives 1600 / 7 = 228 px.
         int sizeOfBigCell = screenWidth / gridSpan;
         int sizeOfSmallCell = screenWidth / (gridSpan + 1);
-        int col_Size = sizeOfBigCell;
+        int cellSize = sizeOfBigCell;
         if (screenWidth > 1500) {
-            col_Size = sizeOfSmallCell;
+            cellSize = sizeOfSmallCell;
         }
         // A new adapter is built on every call, and onTouch relies on this to repaint the grid
         // from wordColors after each gesture.
         charGrid.setLayoutManager(new GridLayoutManager(getActivity(), gridSpan));
-        charAdapter = new CharAdapter(getActivity(), cells, wordColors, col_Size);
+        charAdapter = new CharAdapter(getActivity(), cells, wordColors, cellSize);
         charGrid.setAdapter(charAdapter);
         charGrid.setNestedScrollingEnabled(false);
         charGrid.setOnTouchListener(this);
@@ -549,13 +549,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
         // Cell size is width / columnCount on both axes, matching the square cells from setupGrid.
         // Touches outside a square the width of the grid are dropped.
-        int circleWidth = charAdapter.getMainView().getWidth();
-        int characterWidth = circleWidth / columnCount;
+        int gridWidth = charAdapter.getMainView().getWidth();
+        int characterWidth = gridWidth / columnCount;
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
 
-                if (x < circleWidth && y < circleWidth && x > 0 && y > 0) {
+                if (x < gridWidth && y < gridWidth && x > 0 && y > 0) {
                     AdState.availAfterTouch = false;
                     touchHandler.removeCallbacks(adsAfterTouchTask);
                     Log.i("TAG", "ACTION_DOWN adsAfterTouchRunnable availAfterTouch " + AdState.availAfterTouch);
@@ -588,7 +588,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                 return true;
 
             case MotionEvent.ACTION_MOVE: {
-                if (x < circleWidth && y < circleWidth && x > 0 && y > 0) {
+                if (x < gridWidth && y < gridWidth && x > 0 && y > 0) {
                     horizontalPosition = Math.floor(x / characterWidth);
                     verticalPosition = Math.floor(y / characterWidth);
                     xRange = ((x / characterWidth) + 1) % (Math.floor(x / characterWidth) + 1);
@@ -726,10 +726,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         currentWord += "-" + selectedChar.getHash();
         lastWord = currentWord;
         selectedIndices.add(charIndex);
-        Button ccb = charAdapter.getButton(charIndex);
-        AppController.setButtonBackground(R.drawable.button_color_0, ccb);
-        ccb.setTextColor(getResources().getColor(R.color.colorWhite));
-        ccb.animate().scaleX(1.05f).scaleY(1.05f).setDuration(60);
+        Button cellButton = charAdapter.getButton(charIndex);
+        AppController.setButtonBackground(R.drawable.button_color_0, cellButton);
+        cellButton.setTextColor(getResources().getColor(R.color.colorWhite));
+        cellButton.animate().scaleX(1.05f).scaleY(1.05f).setDuration(60);
         // The colour is only staged here; it becomes permanent when onWordFound copies
         // selectedColors into wordColors.
         selectedColors.put(charIndex, colorDrawables.get(wordsDoneCount + 2));
@@ -747,10 +747,10 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         // Cuts off the last dash and two-character hash, matching what selectLetter appended.
         currentWord = lastWord = lastWord.substring(0, lastWord.length() - 3);
 
-        Button ccb = charAdapter.getButton(selectedIndices.get(selectedIndices.size() - 1));
-        AppController.setButtonBackground(R.drawable.button_color_1, ccb);
-        ccb.setTextColor(getResources().getColor(R.color.colorPrimary));
-        ccb.animate().scaleX(1f).scaleY(1f).setDuration(60);
+        Button cellButton = charAdapter.getButton(selectedIndices.get(selectedIndices.size() - 1));
+        AppController.setButtonBackground(R.drawable.button_color_1, cellButton);
+        cellButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        cellButton.animate().scaleX(1f).scaleY(1f).setDuration(60);
         selectedColors.remove(selectedIndices.get(selectedIndices.size() - 1));
         selectedIndices.remove(selectedIndices.size() - 1);
         Intent vibrateService = new Intent(getContext(), VibrationService.class);
@@ -788,14 +788,14 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         AppController.saveFile(AppController.stringListToJson(foundWords), getActivity(), wordsDoneFileName);
 
 
-        // Marks the matching rule as revealed, using the same row and slot layout as useAllHints.
+        // Marks the matching rule as revealed, using the same row and slot layout as useWordHint.
         for (int i = 0; i < ruleWords.size(); i++) {
             if (word.equals(ruleWords.get(i))) {
-                int pwArrID = i / 2;
+                int row = i / 2;
                 if (i % 2 > 0) {
-                    revealedLetters.get(pwArrID)[1] = true;
+                    revealedLetters.get(row)[1] = true;
                 } else {
-                    revealedLetters.get(pwArrID)[0] = true;
+                    revealedLetters.get(row)[0] = true;
                 }
                 fillRulesList(true);
             }
@@ -830,7 +830,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
 
             // Coins and unlocking happen only on the first win; replays report a reward of 0.
             if (levelState == 1) {
-                listener.spendCoins(winReward);
+                listener.addCoins(winReward);
                 prefsEditor.putInt(levelStateKey, 2);
                 levelState = 2;
                 prefsEditor.putInt(nextLevelStateKey, 1);
@@ -871,14 +871,14 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Costs 16 coins; useAllHints checks the balance before calling.
+     * Costs 16 coins; useWordHint checks the balance before calling.
      */
-    private void revealLetter(int pwArrID, int textID) {
-        revealedLetters.get(pwArrID)[textID] = true;
+    private void revealWord(int row, int slot) {
+        revealedLetters.get(row)[slot] = true;
         fillRulesList(true);
         AppController.saveFile(AppController.booleanListToJson(revealedLetters), getActivity(), revealedLettersFileName);
         listener.showHint(0,false);
-        listener.spendCoins(-16);
+        listener.addCoins(-16);
     }
 
     /**
@@ -888,14 +888,14 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
      * to revealedLetters for each pair.
      */
     private void fillRulesList(boolean revealLetters) {
-        ArrayList<String[]> rwPw = new ArrayList<>();
-        ArrayList<String[]> rwPw2 = new ArrayList<>();
+        ArrayList<String[]> rowWords = new ArrayList<>();
+        ArrayList<String[]> rowNumbers = new ArrayList<>();
 
         if (revealLetters) {
 
             for (int i = 0; i < paddedRuleWords.size(); i += 2) {
                 String[] rowStr = new String[]{paddedRuleWords.get(i), paddedRuleWords.get(i + 1)};
-                rwPw.add(rowStr);
+                rowWords.add(rowStr);
 
                 String[] rowStrId = new String[2];
 
@@ -911,13 +911,13 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     rowStrId[0] = paddedRuleWords.size() - i - 1 + "";
                     rowStrId[1] = paddedRuleWords.size() - i + "";
                 }
-                rwPw2.add(rowStrId);
+                rowNumbers.add(rowStrId);
 
             }
         } else {
             for (int i = 0; i < paddedRuleWords.size(); i += 2) {
                 String[] rowStr = new String[]{paddedRuleWords.get(i), paddedRuleWords.get(i + 1)};
-                rwPw.add(rowStr);
+                rowWords.add(rowStr);
 
                 String[] rowStrId = new String[2];
 
@@ -934,7 +934,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     rowStrId[1] = paddedRuleWords.size() - i + "";
                 }
 
-                rwPw2.add(rowStrId);
+                rowNumbers.add(rowStrId);
                 revealedLetters.add(new boolean[]{false, false});
             }
         }
@@ -942,7 +942,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         Log.i("TAG", "2. RulesSecPage--- rwPwArr " + rw_pw_arr.getId());
         Log.i("TAG", "2. RulesSecPage--- rwPwArr " + rw_pw_arr.getWidth());
         rw_pw_arr.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rw_pw_arr.setAdapter(new PossibleWordsAdapter(rwPw2, rwPw, getActivity(), revealedLetters, false));
+        rw_pw_arr.setAdapter(new PossibleWordsAdapter(rowNumbers, rowWords, getActivity(), revealedLetters, false));
         rw_pw_arr.setNestedScrollingEnabled(false);
     }
 

@@ -81,7 +81,7 @@ public class WordsTableLoader {
                             // 4-column grid gives index 1*4+2 = 6.
                             for (int m = 0; m < lw.get(l).size(); m++) {
                                 // Grid cell index: row * column count + column
-                                int position0fWord = (Character.getNumericValue
+                                int positionOfWord = (Character.getNumericValue
                                         (lw.get(l).get(m)[0]) * angle) +
                                         (Character.getNumericValue(lw.get(l).get(m)[1]));
 
@@ -90,7 +90,7 @@ public class WordsTableLoader {
                                 position = String.format("%s-%s", position, c);
                                 word = String.format("%s%s", word, charArray[m]);
 
-                                letterArray.set(position0fWord, new Letter(position0fWord, charArray[m], c));
+                                letterArray.set(positionOfWord, new Letter(positionOfWord, charArray[m], c));
                             }
 
                             // Mark the used word so it is not picked again
