@@ -13,7 +13,7 @@ import com.quaronor.bestwordgame.utils.AppController;
 import com.find.words.letters.puzzle.crosswords.R;
 
 /**
- * Offers one letter or all letters as hints. Each choice is sent to the fragment passed to show().
+ * Offers a first-letter hint or a word hint. Each choice is sent to the fragment passed to show().
  */
 public class HintsDialog {
 

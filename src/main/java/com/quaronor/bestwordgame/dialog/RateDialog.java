@@ -35,7 +35,7 @@ public class RateDialog {
         // Bound to the calling thread's Looper. The constructor throws if that thread has none, so
         // this must run on a looper thread such as the UI thread.
         final Handler handler = new Handler();
-        final Runnable runnable1 = new Runnable() {
+        final Runnable nextLevelTask = new Runnable() {
             @Override
             public void run() {
                 Log.i("TAG", "RateAlert hideWinAlert main.nextLevel ");
@@ -46,7 +46,7 @@ public class RateDialog {
             }
         };
 
-        final Runnable runnable2 = new Runnable() {
+        final Runnable dismissWinTask = new Runnable() {
             @Override
             public void run() {
                 Log.i("TAG", "RateAlert hideWinAlert dialogWin.dismiss ");
@@ -58,8 +58,8 @@ public class RateDialog {
             }
         };
 
-        handler.postDelayed(runnable1, 800);
-        handler.postDelayed(runnable2, 150 + 800);
+        handler.postDelayed(nextLevelTask, 800);
+        handler.postDelayed(dismissWinTask, 150 + 800);
     }
 
     /**

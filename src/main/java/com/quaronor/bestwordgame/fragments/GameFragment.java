@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaronor.bestwordgame.activities.MainActivity;
 import com.quaronor.bestwordgame.adapters.CharAdapter;
@@ -237,9 +238,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         // pausedMillis so the saved elapsed time carries on. A won level shows NEXT and the frozen
         // final time instead.
         if (levelState == 1) {
-            // The stored int is applied directly as a visibility constant; the default 8 is
-            // View.GONE.
-            reset_but.setVisibility(AppController.getPrefs().getInt("res_butt", 8));
+            // The stored int is applied directly as a visibility constant.
+            reset_but.setVisibility(AppController.getPrefs().getInt("res_butt", View.GONE));
             if (!timerStopped) {
                 startTime = System.currentTimeMillis();
                 Log.i("TAG", "GameFragment onCreateView startTime " + startTime);
@@ -674,7 +674,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                     boolean wordInRule = false;
                     for (String rule : ruleWords) {
                         if (rule.equals(tapped_word.getText().toString())) {
-                            AppController.showToast(getResources().getString(R.string.toast_another_p1) + " " + tapped_word.getText().toString() + " " + getResources().getString(R.string.toast_another_p2), 1);
+                            AppController.showToast(getResources().getString(R.string.toast_another_p1) + " " + tapped_word.getText().toString() + " " + getResources().getString(R.string.toast_another_p2), Toast.LENGTH_LONG);
                             wordInRule = true;
                         }
                     }
@@ -684,7 +684,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
                         if (prevWordInTouch.equals(currentWord) || prevWrd.equals(tapped_word.getText().toString())) {
                             if (++wrongWordCount > 0) {
                                 wrongWordCount = 0;
-                                AppController.showAlertToast(getResources().getString(R.string.toast_no_such_p1) + " " + tapped_word.getText().toString() + getResources().getString(R.string.toast_no_such_p2), 1);
+                                AppController.showAlertToast(getResources().getString(R.string.toast_no_such_p1) + " " + tapped_word.getText().toString() + getResources().getString(R.string.toast_no_such_p2), Toast.LENGTH_LONG);
                             }
                         } else {
                             wrongWordCount = 0;

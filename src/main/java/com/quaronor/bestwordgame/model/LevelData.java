@@ -174,9 +174,9 @@ public class LevelData {
             JSONArray jsonArrayLiteras = jsonData.getJSONArray("literas");
             if(jsonArrayLiteras!= null) {
                 for(int i = 0; i < jsonArrayLiteras.length(); i++) {
-                    Letter litera = new Letter();
-                    litera.parseJson(jsonArrayLiteras.getJSONObject(i));
-                    letters.add(litera);
+                    Letter letter = new Letter();
+                    letter.parseJson(jsonArrayLiteras.getJSONObject(i));
+                    letters.add(letter);
                 }
             }
         } catch (JSONException e) {

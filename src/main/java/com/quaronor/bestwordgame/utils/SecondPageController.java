@@ -22,8 +22,6 @@ public class SecondPageController {
     private ArrayList<String> words;
     private ArrayList<boolean[]> highlightFlags;
     private Handler delayHandler1 = new Handler();
-    private Handler delayHandler2 = new Handler();
-    private Handler delayHandler3 = new Handler();
 
     public SecondPageController(Context context,RecyclerView recyclerView){
         this.context = context;
@@ -123,7 +121,7 @@ public class SecondPageController {
 
     public void reset() {
         words = new ArrayList<>();
-        highlightFlags = new ArrayList<>();;
+        highlightFlags = new ArrayList<>();
 
         recyclerView.setAdapter(null);
 

@@ -36,7 +36,7 @@ public class WordsTableLoader {
 
                 ArrayList<ArrayList<char[]>> lw = levelData.getWords();
 
-                int angle = levelData.getWidth();
+                int width = levelData.getWidth();
 
                 // The dictionary is re-read for every level, so words blanked and written back by
                 // earlier levels are not picked again.
@@ -49,7 +49,7 @@ public class WordsTableLoader {
                         letterArray.add(null);
                     }
                 }
-                while (letterArray.size() < angle * levelData.getHeight()) {
+                while (letterArray.size() < width * levelData.getHeight()) {
                     letterArray.add(null);
                 }
 
@@ -82,7 +82,7 @@ public class WordsTableLoader {
                             for (int m = 0; m < lw.get(l).size(); m++) {
                                 // Grid cell index: row * column count + column
                                 int positionOfWord = (Character.getNumericValue
-                                        (lw.get(l).get(m)[0]) * angle) +
+                                        (lw.get(l).get(m)[0]) * width) +
                                         (Character.getNumericValue(lw.get(l).get(m)[1]));
 
                                 String c = String.valueOf(lw.get(l).get(m));
